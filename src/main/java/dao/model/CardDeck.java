@@ -746,12 +746,11 @@ public class CardDeck {
         sumOfRanks += cardDummy.getRankOfCard(activity, this);
         cardDummy = cards.get(list[2]);
         sumOfRanks += cardDummy.getRankOfCard(activity, this);
-        // The ranks of the three cards that decide trump are summed. Below 5, position 0 is
-        // swapped with the first ace in the list. The swap always targets position 0, whichever
-        // three indices were checked.
+        // The ranks of the three cards that decide trump are summed. Below 5, the definer's first
+        // card is swapped with the first ace in the list.
         if (sumOfRanks < 5) {
-            //swap the first card with the first ace of the deck
-            int aceIndex = 0;
+            //swap the definer's first card with the first ace of the deck
+            int aceIndex = list[0];
             for (int i = 0; i < cards.size(); i++) {
                 Card card = cards.get(i);
                 if (card.getValueEnum().equals(Value.ACE)) {
@@ -759,8 +758,8 @@ public class CardDeck {
                     break;
                 }
             }
-            // When the list holds no ace, aceIndex stays 0 and the swap changes nothing.
-            Collections.swap(cards, 0, aceIndex);
+            // When the list holds no ace, aceIndex stays list[0] and the swap changes nothing.
+            Collections.swap(cards, list[0], aceIndex);
 
         }
     }

@@ -241,16 +241,16 @@ public class MatchManager {
       // Exchange cards are drawn from this index on, past five cards per player; with 4 players
       // that is index 20.
       cardDeck.setIndexOfNextCardForExchange(getNumberOfPlayers() * 5);
-      daoSession.getCardDeckDao().insert(cardDeck);
-
-      // Now create Cards for the cardDeck
-      cardDeck.prepareCardDeck(this.activity, null, getNumberOfPlayers(),
-          this.match.getNumberOfRounds());
       if (preferences.is10HighCardDeck()) {
         cardDeck.setIs10High(true);
       } else {
         cardDeck.setIs10High(false);
       }
+      daoSession.getCardDeckDao().insert(cardDeck);
+
+      // Now create Cards for the cardDeck
+      cardDeck.prepareCardDeck(this.activity, null, getNumberOfPlayers(),
+          this.match.getNumberOfRounds());
 
       this.match.setCardDeck(cardDeck);
       daoSession.getMatchDao().update(this.match);

@@ -350,8 +350,11 @@ public class Preferences {
     }
 
     public Long getLastRecommendationDate() {
-        // With nothing stored, returns the current time, so the time elapsed since the last
-        // recommendation starts at zero.
+        // With nothing stored, the current time is stored, so the time elapsed counts from the
+        // first read.
+        if (!this.preferences.contains(KEY_RECOMMENDATION_DATE)) {
+            setLastRecommendationDate(new DateTime().getMillis());
+        }
         return this.preferences.getLong(KEY_RECOMMENDATION_DATE, new DateTime().getMillis());
     }
 
@@ -371,7 +374,10 @@ public class Preferences {
     }
 
     public Long getLastRecommendationDateBavCardDeck() {
-        // Falls back to the current time, like getLastRecommendationDate.
+        // Stores the current time when nothing is stored, like getLastRecommendationDate.
+        if (!this.preferences.contains(KEY_RECOMMENDATION_DATE_BAV_CARD_DECK)) {
+            setLastRecommendationDateBavCardDeck(new DateTime().getMillis());
+        }
         return this.preferences.getLong(KEY_RECOMMENDATION_DATE_BAV_CARD_DECK, new DateTime().getMillis());
     }
 

@@ -26,9 +26,9 @@ public class OnDockActionReceiver extends BroadcastReceiver {
         Preferences preferences = new Preferences(context);
         long minTime = mFirebaseRemoteConfig.getLong("MIN_TIME_PERIOD_BETWEEN_CHECK_OPEN_GAMES");
 
-        // The next start happens only once last + minTime is before now; with minTime 3600000,
+        // The next start happens once last + minTime is not after now; with minTime 3600000,
         // that is an hour after the last start. The stamp is written before the service starts.
-        if((preferences.getLastReminderMultiplayerDate(minTime) + minTime < new DateTime().getMillis())) {
+        if((preferences.getLastReminderMultiplayerDate(minTime) + minTime <= new DateTime().getMillis())) {
             preferences.setLastReminderMultiplayerDate(new DateTime().getMillis());
 
             Intent service = new Intent(context, MultiplayerReminderService.class);

@@ -331,9 +331,9 @@ public class Start extends BaseActivity {
     public void onResume() {
         super.onResume();
         woodenBoardLogo.startAnimation(mAnimation);
-        // The name typed here is stored on every resume and pause, so other screens see the latest
-        // text.
-        preferences.setPlayerName(playerName.getText().toString());
+        // The stored name is shown again on every resume, so a name changed in Settings is kept;
+        // onPause stores the text typed here.
+        playerName.setText(preferences.getPlayerName());
         // onCreate checks for a match only once. This check shows the online button after
         // returning from a first game.
         if(isAtLeastOneMatchCreated()) {
