@@ -15,9 +15,9 @@ import org.robolectric.Shadows;
  * bind-service hook, as the store app would. The store owns nothing after install();
  * StoreBillingService.markOwned(sku) then marks a product owned for the test that calls it.
  */
-class Store {
+public class Store {
 
-    static void install() {
+    public static void install() {
         Application application = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
                 .setPackage("com.android.vending");

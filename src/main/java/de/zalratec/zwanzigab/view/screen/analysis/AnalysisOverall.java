@@ -174,6 +174,8 @@ public class AnalysisOverall extends BaseActivity implements ActionBar.TabListen
             this.matchParticipantBarsFragment.updateViews(results);
             this.matchParticipantBarsFragment.setViewVisibility(false);
         }
+        // The export, hidden while a load runs, is offered again once the bars are loaded.
+        setVisibilityMenuExport(true);
     }
 
     @Override
