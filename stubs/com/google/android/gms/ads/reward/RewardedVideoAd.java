@@ -1,7 +1,8 @@
 // Stand-in for the Google Mobile Ads SDK's com.google.android.gms.ads.reward.RewardedVideoAd (not
-// served here). There is no ad server: a load finds nothing to show. A video that is shown runs
-// through and reports its reward and then its close. Events go to the listener later, posted to
-// the main looper. Only the members this project's callers use (Game).
+// served here). There is no ad server: a load finds nothing to show, unless a test's own call to
+// serveVideos gave the instance created last a video. A video that is shown runs through and
+// reports its reward and then its close. Events go to the listener later, posted to the main
+// looper. Only the members this project's callers use (Game).
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -17,9 +18,23 @@ public class RewardedVideoAd {
      */
     private static final int ERROR_CODE_NO_FILL = 3;
 
+    /**
+     * The instance created last, the one serveVideos acts on.
+     */
+    private static RewardedVideoAd current;
+
     private RewardedVideoAdListener listener;
+    private boolean hasVideo;
 
     public RewardedVideoAd() {
+        current = this;
+    }
+
+    /**
+     * For tests only: loads of the instance created last find a video.
+     */
+    public static void serveVideos() {
+        current.hasVideo = true;
     }
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -30,7 +45,11 @@ public class RewardedVideoAd {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
+                if (hasVideo) {
+                    listener.onRewardedVideoAdLoaded();
+                } else {
+                    listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
+                }
             }
         });
     }
