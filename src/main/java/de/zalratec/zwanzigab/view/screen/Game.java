@@ -160,6 +160,8 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
             matchManager.computersPreRoundActions(false, true);
             matchManager.setPlayingStarted(true);
 
+            // the exchange help goes with its own fold button: a started round cannot be folded
+            helpManager.removeExchangeCardAndPotentialFoldingHelp();
             if (matchManager.getPreferences().isHelpOn()) {
                 helpManager.setPlayCardOnTableHelp();
             }
