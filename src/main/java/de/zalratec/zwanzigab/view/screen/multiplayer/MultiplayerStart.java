@@ -1476,8 +1476,10 @@ public class MultiplayerStart extends BaseActivity implements
             return;
         }
 
-        // Asked whenever Play Games reports that the match can be rematched.
+        // Asked whenever Play Games reports that the match can be rematched; the spinner of the
+        // finish request closes first.
         if (match.canRematch()) {
+            dismissSpinner();
             askForRematch();
         }
 
@@ -1542,6 +1544,9 @@ public class MultiplayerStart extends BaseActivity implements
                     this.isDoingTurn = false;
                     setViewVisibility();
                     askForRematch();
+                } else if (tbMatchData.getMatch().getIsEnded() && this.tbMatch.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN) {
+                    // The turn holder reports the ended match finished, so it completes and can be rematched.
+                    onFinishClicked();
                 } else if (tbMatchData.getMatch().getIsEnded()) {
                     resetAll();
                 } else if (this.tbMatch.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN) {
