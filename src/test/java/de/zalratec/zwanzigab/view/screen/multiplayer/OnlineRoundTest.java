@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import dao.model.Card;
+import dao.model.CardDeckCard;
 import dao.model.MatchParticipant;
 
 import de.zalratec.zwanzigab.R;
@@ -96,7 +96,7 @@ public class OnlineRoundTest {
                 one.tbMatchManager.getTrumpSuite());
         assertNotNull(one.tableRootView.findViewWithTag("SuiteViewTag"));
         // The trump definer exchanges the first card.
-        Card exchanged = one.cardView1.getParticipantCard().getCardDeckCard().getCard();
+        CardDeckCard exchanged = one.cardView1.getParticipantCard().getCardDeckCard();
         touch(one.cardView1, MotionEvent.ACTION_DOWN);
         assertEquals("exchange marker", 2, one.cardLayout1.getChildCount());
         one.startGameButton.performClick();
@@ -265,8 +265,8 @@ public class OnlineRoundTest {
         return false;
     }
 
-    private static Card cardIn(RelativeLayout cardLayout) {
-        return ((CardView) cardLayout.getChildAt(0)).getParticipantCard().getCardDeckCard().getCard();
+    private static CardDeckCard cardIn(RelativeLayout cardLayout) {
+        return ((CardView) cardLayout.getChildAt(0)).getParticipantCard().getCardDeckCard();
     }
 
     private static int count(ViewGroup group, Class<?> type) {
