@@ -59,60 +59,41 @@ public final class TurnBasedMultiplayer {
         }
     }
 
-    public static final class InitiateMatchResult implements Result {
+    /** A call's status with the match as it stands after the call. */
+    abstract static class MatchResult implements Result {
         private final int statusCode;
         private final TurnBasedMatch match;
 
+        MatchResult(int statusCode, TurnBasedMatch match) {
+            this.statusCode = statusCode;
+            this.match = match;
+        }
+
+        @Override
+        public Status getStatus() {
+            return new Status(statusCode);
+        }
+
+        public TurnBasedMatch getMatch() {
+            return match;
+        }
+    }
+
+    public static final class InitiateMatchResult extends MatchResult {
         InitiateMatchResult(int statusCode, TurnBasedMatch match) {
-            this.statusCode = statusCode;
-            this.match = match;
-        }
-
-        @Override
-        public Status getStatus() {
-            return new Status(statusCode);
-        }
-
-        public TurnBasedMatch getMatch() {
-            return match;
+            super(statusCode, match);
         }
     }
 
-    public static final class UpdateMatchResult implements Result {
-        private final int statusCode;
-        private final TurnBasedMatch match;
-
+    public static final class UpdateMatchResult extends MatchResult {
         UpdateMatchResult(int statusCode, TurnBasedMatch match) {
-            this.statusCode = statusCode;
-            this.match = match;
-        }
-
-        @Override
-        public Status getStatus() {
-            return new Status(statusCode);
-        }
-
-        public TurnBasedMatch getMatch() {
-            return match;
+            super(statusCode, match);
         }
     }
 
-    public static final class LeaveMatchResult implements Result {
-        private final int statusCode;
-        private final TurnBasedMatch match;
-
+    public static final class LeaveMatchResult extends MatchResult {
         LeaveMatchResult(int statusCode, TurnBasedMatch match) {
-            this.statusCode = statusCode;
-            this.match = match;
-        }
-
-        @Override
-        public Status getStatus() {
-            return new Status(statusCode);
-        }
-
-        public TurnBasedMatch getMatch() {
-            return match;
+            super(statusCode, match);
         }
     }
 

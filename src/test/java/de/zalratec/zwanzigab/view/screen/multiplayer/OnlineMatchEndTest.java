@@ -1,23 +1,12 @@
 package de.zalratec.zwanzigab.view.screen.multiplayer;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.app.DialogFragment;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.games.PlayGamesActivity;
 import com.google.android.gms.games.PlayGamesService;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 
@@ -25,26 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import de.zalratec.zwanzigab.R;
 import de.zalratec.zwanzigab.model.Suite;
 import de.zalratec.zwanzigab.view.CardView;
-import de.zalratec.zwanzigab.view.screen.FirstTimeUsage;
-import de.zalratec.zwanzigab.view.screen.Start;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,33 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
  * cancels it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineMatchEndTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    /** The open table of each player id. */
-    private final Map<String, ActivityController<MultiplayerStart>> tables = new HashMap<>();
+public class OnlineMatchEndTest extends OnlineTables {
 
     @Test
     public void anEndedMatchIsFinishedRematchedLeftAndCancelled() {
-        // The main menu's first run stores the levels, a name stores the local players.
-        Start start = Robolectric.buildActivity(Start.class).setup().get();
-        Robolectric.buildActivity(FirstTimeUsage.class, shadowOf(start).getNextStartedActivity()).setup();
-        ((EditText) start.findViewById(R.id.player_name)).setText("Anna");
-        start.findViewById(R.id.play_vs_computer).performClick();
-
-        MultiplayerStart one = open("player1", null);
-        one.findViewById(R.id.startMatchButton).performClick();
-        idle(0);
-        dialogButton(one, "customDialogHelpSelectPlayer", R.id.button_ok).performClick();
-        idle(0);
-        Intent select = shadowOf(one).getNextStartedActivityForResult().intent;
-        PlayGamesActivity opponents = Robolectric.buildActivity(PlayGamesActivity.class, select).setup().get();
-        ((ListView) opponents.findViewById(android.R.id.list)).setItemChecked(0, true);
-        opponents.findViewById(android.R.id.button1).performClick();
-        shadowOf(one).receiveResult(select, shadowOf(opponents).getResultCode(), shadowOf(opponents).getResultIntent());
-        idle(0);
-        dialogButton(one, "customDialogDeckSettings", R.id.button_ok).performClick();
-        idle(2000);
+        createMatch(0);
 
         // Rounds until a scoreboard names the winner; the trump definer takes hearts where they can.
         String turnHolder = null;
@@ -104,6 +62,8 @@ public class OnlineMatchEndTest {
             idle(3000);
             if (round == 1) {
                 openFromInbox(other);
+                dialogButton(table(other), "customDialogMatchInfo", R.id.button_ok).performClick();
+                idle(0);
             }
             table(other).startGameButton.performClick();
             idle(3000);
@@ -120,8 +80,7 @@ public class OnlineMatchEndTest {
                 for (RelativeLayout layout : table(mover).allCardLayouts) {
                     CardView card = (CardView) layout.getChildAt(0);
                     if (table(mover).tbMatchManager.isPlayersCardCompliantWithRules(card.getParticipantCard())) {
-                        touch(card, MotionEvent.ACTION_DOWN);
-                        touch(card, MotionEvent.ACTION_UP);
+                        tap(card);
                         break;
                     }
                 }
@@ -136,9 +95,7 @@ public class OnlineMatchEndTest {
             board.findViewById(R.id.tbm_continue_button).performClick();
             open(ender, shadowOf(board).getNextStartedActivity());
             if (!ender.equals(other)) {
-                NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-                Notification turn = shadowOf(notifications).getNotification(MultiplayerStart.NOTIFICATION_ID_MY_TURN);
-                open(other, shadowOf(turn.contentIntent).getSavedIntent());
+                openFromNotification(other);
             }
             turnHolder = other;
         }
@@ -161,6 +118,8 @@ public class OnlineMatchEndTest {
         first.startGameButton.performClick();
         idle(3000);
         MultiplayerStart second = openFromInbox(turnHolder.equals("player1") ? "player2" : "player1");
+        dialogButton(second, "customDialogMatchInfo", R.id.button_ok).performClick();
+        idle(0);
         assertEquals(first.tbMatch.getMatchId(), second.tbMatch.getMatchId());
         button(second, R.string.mp_leave_match).performClick();
         idle(2000);
@@ -174,72 +133,11 @@ public class OnlineMatchEndTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.matchup_layout).getVisibility());
     }
 
-    /** Touches a card to choose its suit as trump, and confirms. */
-    private static void chooseTrump(MultiplayerStart table, View card) {
-        touch(card, MotionEvent.ACTION_DOWN);
-        idle(0);
-        dialogButton(table, "customDialog", R.id.button_positive).performClick();
-        idle(2000);
-    }
-
     /** The table's button with this text. */
     private static Button button(MultiplayerStart table, int text) {
         ArrayList<View> found = new ArrayList<>();
         table.findViewById(R.id.gameplay_layout).findViewsWithText(found, table.getString(text), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         return (Button) found.get(0);
-    }
-
-    /** Its turn in the play, with the cards not blocked. */
-    private static boolean isMover(MultiplayerStart table) {
-        return !table.isFinishing() && table.tbMatch.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN
-                && table.tbMatchManager != null && table.tbMatchManager.isPlayingStarted()
-                && table.tbmCardBlocker.getParent() == null;
-    }
-
-    private MultiplayerStart table(String player) {
-        return tables.get(player).get();
-    }
-
-    /** Signs the player in and opens a table for them, closing their earlier one. */
-    private MultiplayerStart open(String player, Intent intent) {
-        PlayGamesService.signIn(app, player);
-        ActivityController<MultiplayerStart> earlier = tables.get(player);
-        if (earlier != null && !earlier.get().isDestroyed()) {
-            earlier.pause().stop().destroy();
-        }
-        ActivityController<MultiplayerStart> controller = Robolectric.buildActivity(MultiplayerStart.class, intent).setup();
-        tables.put(player, controller);
-        idle(2000);
-        return controller.get();
-    }
-
-    /** Opens a table for the player and the first match of the inbox, and its match information. */
-    private MultiplayerStart openFromInbox(String player) {
-        MultiplayerStart table = open(player, null);
-        table.findViewById(R.id.checkGamesButton).performClick();
-        Intent inbox = shadowOf(table).getNextStartedActivityForResult().intent;
-        PlayGamesActivity matches = Robolectric.buildActivity(PlayGamesActivity.class, inbox).setup().get();
-        shadowOf((ListView) matches.findViewById(android.R.id.list)).performItemClick(0);
-        shadowOf(table).receiveResult(inbox, shadowOf(matches).getResultCode(), shadowOf(matches).getResultIntent());
-        idle(2000);
-        dialogButton(table, "customDialogMatchInfo", R.id.button_ok).performClick();
-        idle(0);
-        return table;
-    }
-
-    private static View dialogButton(MultiplayerStart table, String tag, int id) {
-        DialogFragment dialog = (DialogFragment) table.getFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, dialog);
-        return dialog.getDialog().findViewById(id);
-    }
-
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
-    }
-
-    private static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 }

@@ -1,23 +1,14 @@
 package de.zalratec.zwanzigab.view.screen.multiplayer;
 
-import android.app.Application;
-import android.app.DialogFragment;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.google.android.gms.games.PlayGamesActivity;
 import com.google.android.gms.games.PlayGamesService;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 
@@ -25,9 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import dao.model.CardDeckCard;
 import dao.model.MatchParticipant;
@@ -36,12 +24,6 @@ import de.zalratec.zwanzigab.R;
 import de.zalratec.zwanzigab.model.Suite;
 import de.zalratec.zwanzigab.view.CardTrickWinnerIndicator;
 import de.zalratec.zwanzigab.view.CardView;
-import de.zalratec.zwanzigab.view.screen.FirstTimeUsage;
-import de.zalratec.zwanzigab.view.screen.Start;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -59,35 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
  * seat folds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineRoundTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    /** The open table of each player id. */
-    private final Map<String, ActivityController<MultiplayerStart>> tables = new HashMap<>();
+public class OnlineRoundTest extends OnlineTables {
 
     @Test
     public void aRoundIsPlayedSeatBySeatAndTheNextIsDealt() {
-        // The main menu's first run stores the levels, a name stores the local players.
-        Start start = Robolectric.buildActivity(Start.class).setup().get();
-        Robolectric.buildActivity(FirstTimeUsage.class, shadowOf(start).getNextStartedActivity()).setup();
-        ((EditText) start.findViewById(R.id.player_name)).setText("Anna");
-        start.findViewById(R.id.play_vs_computer).performClick();
-
         // player1 creates a match with player2 and player3 and is the trump definer of round 1.
-        MultiplayerStart one = open("player1", null);
-        one.findViewById(R.id.startMatchButton).performClick();
-        idle(0);
-        dialogButton(one, "customDialogHelpSelectPlayer", R.id.button_ok).performClick();
-        idle(0);
-        Intent select = shadowOf(one).getNextStartedActivityForResult().intent;
-        PlayGamesActivity opponents = Robolectric.buildActivity(PlayGamesActivity.class, select).setup().get();
-        ((ListView) opponents.findViewById(android.R.id.list)).setItemChecked(0, true);
-        ((ListView) opponents.findViewById(android.R.id.list)).setItemChecked(1, true);
-        opponents.findViewById(android.R.id.button1).performClick();
-        shadowOf(one).receiveResult(select, shadowOf(opponents).getResultCode(), shadowOf(opponents).getResultIntent());
-        idle(0);
-        dialogButton(one, "customDialogDeckSettings", R.id.button_ok).performClick();
-        idle(2000);
+        MultiplayerStart one = createMatch(0, 1);
         assertEquals(5, one.allCardLayouts.size());
         assertEquals("face-down cards to choose trump", 2, one.cardLayout4.getChildCount());
 
@@ -184,9 +143,7 @@ public class OnlineRoundTest {
         // Round 2 is dealt for its trump definer, player2, who opens the turn.
         if (!ender.equals("player2")) {
             assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_THEIR_TURN, back.tbMatch.getTurnStatus());
-            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification turn = shadowOf(notifications).getNotification(MultiplayerStart.NOTIFICATION_ID_MY_TURN);
-            open("player2", shadowOf(turn.contentIntent).getSavedIntent());
+            openFromNotification("player2");
         }
         two = table("player2");
         assertEquals(2, (int) two.tbMatchManager.getMatch().getNumberOfRounds());
@@ -226,14 +183,6 @@ public class OnlineRoundTest {
         assertTrue(isMover(table("player2")));
     }
 
-    /** Touches a card to choose its suit as trump, and confirms. */
-    private static void chooseTrump(MultiplayerStart table, CardView card) {
-        touch(card, MotionEvent.ACTION_DOWN);
-        idle(0);
-        dialogButton(table, "customDialog", R.id.button_positive).performClick();
-        idle(2000);
-    }
-
     /** The player whose table may play a card now. */
     private String mover() {
         String mover = null;
@@ -245,12 +194,6 @@ public class OnlineRoundTest {
         }
         assertNotNull("a table's turn", mover);
         return mover;
-    }
-
-    /** Its turn in the play, with the cards not blocked. */
-    private static boolean isMover(MultiplayerStart table) {
-        return !table.isFinishing() && table.tbMatch.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN
-                && table.tbMatchManager.isPlayingStarted() && table.tbmCardBlocker.getParent() == null;
     }
 
     /** Whether the card lies on the table in the middle. */
@@ -277,54 +220,5 @@ public class OnlineRoundTest {
             }
         }
         return count;
-    }
-
-    private MultiplayerStart table(String player) {
-        return tables.get(player).get();
-    }
-
-    /** Signs the player in and opens a table for them, closing their earlier one. */
-    private MultiplayerStart open(String player, Intent intent) {
-        PlayGamesService.signIn(app, player);
-        ActivityController<MultiplayerStart> earlier = tables.get(player);
-        if (earlier != null && !earlier.get().isDestroyed()) {
-            earlier.pause().stop().destroy();
-        }
-        ActivityController<MultiplayerStart> controller = Robolectric.buildActivity(MultiplayerStart.class, intent).setup();
-        tables.put(player, controller);
-        idle(2000);
-        return controller.get();
-    }
-
-    /** Opens a table for the player and the match from the inbox. */
-    private MultiplayerStart openFromInbox(String player) {
-        MultiplayerStart table = open(player, null);
-        table.findViewById(R.id.checkGamesButton).performClick();
-        Intent inbox = shadowOf(table).getNextStartedActivityForResult().intent;
-        PlayGamesActivity matches = Robolectric.buildActivity(PlayGamesActivity.class, inbox).setup().get();
-        shadowOf((ListView) matches.findViewById(android.R.id.list)).performItemClick(0);
-        shadowOf(table).receiveResult(inbox, shadowOf(matches).getResultCode(), shadowOf(matches).getResultIntent());
-        idle(2000);
-        return table;
-    }
-
-    private static View dialogButton(MultiplayerStart table, String tag, int id) {
-        DialogFragment dialog = (DialogFragment) table.getFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, dialog);
-        return dialog.getDialog().findViewById(id);
-    }
-
-    private static void tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN);
-        touch(view, MotionEvent.ACTION_UP);
-    }
-
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
-    }
-
-    private static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 }
