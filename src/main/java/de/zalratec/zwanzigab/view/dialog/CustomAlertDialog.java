@@ -166,6 +166,8 @@ public class CustomAlertDialog extends DialogFragment {
             });
         } else {
             buttonOk.setVisibility(View.GONE);
+            buttonPositive.setVisibility(View.VISIBLE);
+            buttonNegative.setVisibility(View.VISIBLE);
 
             String yes = getResources().getString(R.string.yes);
             buttonPositive.setText(postiveButtonString.length() > 0 ? postiveButtonString : yes);

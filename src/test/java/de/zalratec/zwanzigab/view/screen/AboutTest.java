@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import de.zalratec.zwanzigab.R;
 import de.zalratec.zwanzigab.StoredMatches;
+import de.zalratec.zwanzigab.util.adapter.ItemExpandList;
 import de.zalratec.zwanzigab.view.screen.premium.PremiumActivation;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +47,8 @@ public class AboutTest {
         ExpandableListView list = (ExpandableListView) about.findViewById(R.id.expandableListView1);
         ListAdapter rows = list.getAdapter();
         assertEquals(5, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(about.getString(R.string.version_latest) + ": 1",
+                ((ItemExpandList) list.getExpandableListAdapter().getChild(0, 0)).getName());
         assertEquals(6, rows.getCount());
         assertEquals(about.getString(R.string.link_google_play), text(list, 2, R.id.text_item_name));
 

@@ -436,16 +436,21 @@ public class GameTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
+    /** Taps a dialog's button, which has to be shown. */
     static void click(Activity activity, String dialogTag, int buttonId) {
-        idle(0);
-        ((DialogFragment) activity.getFragmentManager().findFragmentByTag(dialogTag)).getDialog().findViewById(buttonId).performClick();
+        View button = dialogView(activity, dialogTag, buttonId);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
         idle(0);
     }
 
     static String dialogText(Activity activity, String dialogTag, int textId) {
+        return ((TextView) dialogView(activity, dialogTag, textId)).getText().toString();
+    }
+
+    static View dialogView(Activity activity, String dialogTag, int id) {
         idle(0);
-        return ((TextView) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(dialogTag)).getDialog()
-                .findViewById(textId)).getText().toString();
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(dialogTag)).getDialog().findViewById(id);
     }
 
     static String latestToast() {

@@ -26,6 +26,7 @@ import java.util.List;
 import static de.zalratec.zwanzigab.view.screen.GameTest.click;
 import static de.zalratec.zwanzigab.view.screen.GameTest.defineTrumpWith;
 import static de.zalratec.zwanzigab.view.screen.GameTest.dialogText;
+import static de.zalratec.zwanzigab.view.screen.GameTest.dialogView;
 import static de.zalratec.zwanzigab.view.screen.GameTest.idle;
 import static de.zalratec.zwanzigab.view.screen.GameTest.open;
 import static de.zalratec.zwanzigab.view.screen.GameTest.playRound;
@@ -129,6 +130,9 @@ public class ScoreboardTest {
             assertEquals(winner.getPlayer().getPlayerName(), dialogText(scoreboard, "customDialog", R.id.dialog_title));
             assertEquals(String.format(scoreboard.getString(R.string.wins_the_game_in), "1"),
                     dialogText(scoreboard, "customDialog", R.id.dialog_message));
+            // a plain message: OK alone
+            assertEquals(View.GONE, dialogView(scoreboard, "customDialog", R.id.button_positive).getVisibility());
+            assertEquals(View.GONE, dialogView(scoreboard, "customDialog", R.id.button_negative).getVisibility());
             click(scoreboard, "customDialog", R.id.button_ok);
             assertEquals(scoreboard.getString(R.string.new_game), scoreboard.continueButton.getText().toString());
 
