@@ -1156,7 +1156,18 @@ public class MultiplayerStart extends BaseActivity implements
                 TurnBasedMatch match = data
                         .getParcelableExtra(Multiplayer.EXTRA_TURN_BASED_MATCH);
 
-                if (match != null) {
+                TBMatchData listedData = match == null ? null : TBMatchData.unpersist(match.getData());
+                if (listedData != null && listedData.getMatch().getIsEnded()
+                        && match.getStatus() == TurnBasedMatch.MATCH_STATUS_ACTIVE) {
+                    // As from the notification: the turn holder finishes an ended match, so it
+                    // completes and can be rematched, and the other player is back in the lobby.
+                    this.tbMatch = match;
+                    if (match.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN) {
+                        onFinishClicked();
+                    } else {
+                        resetAll();
+                    }
+                } else if (match != null) {
                     updateMatch(match);
                 }
 

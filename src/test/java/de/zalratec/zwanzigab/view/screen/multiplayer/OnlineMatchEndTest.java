@@ -32,14 +32,75 @@ import static org.robolectric.Shadows.shadowOf;
  * The end of an online match between two local players, who share the stand-in game server and
  * sign in in turn, each on a table (MultiplayerStart) of their own: rounds are played until a
  * player's points reach zero, the player whose turn it is then reports the match finished and is
- * offered a rematch; in the rematch the other player leaves during their turn, and the first
- * cancels it.
+ * offered a rematch, whether they reopen it from the scoreboard, the notification or the match
+ * list; in the rematch the other player leaves during their turn, and the first cancels it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineMatchEndTest extends OnlineTables {
 
     @Test
     public void anEndedMatchIsFinishedRematchedLeftAndCancelled() {
+        String turnHolder = playUntilTheMatchEnds(true);
+
+        // The player whose turn it is has finished the ended match, which can then be rematched.
+        AlertDialog rematch = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the rematch question", rematch.isShowing());
+        assertEquals(app.getString(R.string.rematch_question), shadowOf(rematch).getMessage().toString());
+        rematch.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(3000);
+        MultiplayerStart first = table(turnHolder);
+        assertEquals(2, first.tbMatch.getMatchNumber());
+        assertEquals("face-down cards to choose trump", 2, first.cardLayout4.getChildCount());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a spinner left open", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+
+        // In the rematch the other player leaves during their turn, which comes back to the first.
+        chooseTrump(first, first.cardView1);
+        first.startGameButton.performClick();
+        idle(3000);
+        MultiplayerStart second = openFromInbox(turnHolder.equals("player1") ? "player2" : "player1");
+        dialogButton(second, "customDialogMatchInfo", R.id.button_ok).performClick();
+        idle(0);
+        assertEquals(first.tbMatch.getMatchId(), second.tbMatch.getMatchId());
+        button(second, R.string.mp_leave_match).performClick();
+        idle(2000);
+        assertEquals(app.getString(R.string.left_match), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN, first.tbMatch.getTurnStatus());
+
+        // The first player cancels the rematch and is back in the lobby.
+        button(first, R.string.mp_cancel_match).performClick();
+        idle(2000);
+        assertEquals(app.getString(R.string.canceled_match), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.matchup_layout).getVisibility());
+    }
+
+    /**
+     * Both players' tables were closed when the match ended; the other player opens it from the
+     * match list first and is back in the lobby, then the player whose turn it is finishes it.
+     */
+    @Test
+    public void anEndedMatchOpenedFromTheMatchListIsFinishedByTheTurnHolder() {
+        String turnHolder = playUntilTheMatchEnds(false);
+
+        MultiplayerStart other = openFromInbox(turnHolder.equals("player1") ? "player2" : "player1");
+        assertTrue(other.isFinishing());
+        assertEquals(MultiplayerStart.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(TurnBasedMatch.MATCH_STATUS_ACTIVE, other.tbMatch.getStatus());
+
+        openFromInbox(turnHolder);
+        AlertDialog rematch = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the rematch question", rematch.isShowing());
+        assertEquals(app.getString(R.string.rematch_question), shadowOf(rematch).getMessage().toString());
+    }
+
+    /**
+     * Plays rounds from a match's creation until a scoreboard names the winner, and returns the
+     * player whose turn it then is. After each round the seat that played the last card sees the
+     * scoreboard; with backToTheMatch, also after the last round, it goes back to the match and the
+     * player whose turn it is reopens it, from there or from the notification.
+     */
+    private String playUntilTheMatchEnds(boolean backToTheMatch) {
         createMatch(0);
 
         // Rounds until a scoreboard names the winner; the trump definer takes hearts where they can.
@@ -87,50 +148,20 @@ public class OnlineMatchEndTest extends OnlineTables {
                 idle(5000);
             }
 
-            // The seat that played the last card sees the scoreboard and goes back to the match;
-            // the player whose turn it is reopens it, from there or from the notification.
             String ender = table("player1").isFinishing() ? "player1" : "player2";
             PlayGamesService.signIn(app, ender);
             board = Robolectric.buildActivity(TBMscoreboard.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            turnHolder = other;
+            if (!backToTheMatch && board.findViewById(R.id.text_tbm_scoreboard_winner).getVisibility() == View.VISIBLE) {
+                break;
+            }
             board.findViewById(R.id.tbm_continue_button).performClick();
             open(ender, shadowOf(board).getNextStartedActivity());
             if (!ender.equals(other)) {
                 openFromNotification(other);
             }
-            turnHolder = other;
         }
-
-        // The player whose turn it is has finished the ended match, which can then be rematched.
-        AlertDialog rematch = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue("the rematch question", rematch.isShowing());
-        assertEquals(app.getString(R.string.rematch_question), shadowOf(rematch).getMessage().toString());
-        rematch.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(3000);
-        MultiplayerStart first = table(turnHolder);
-        assertEquals(2, first.tbMatch.getMatchNumber());
-        assertEquals("face-down cards to choose trump", 2, first.cardLayout4.getChildCount());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse("a spinner left open", dialog instanceof ProgressDialog && dialog.isShowing());
-        }
-
-        // In the rematch the other player leaves during their turn, which comes back to the first.
-        chooseTrump(first, first.cardView1);
-        first.startGameButton.performClick();
-        idle(3000);
-        MultiplayerStart second = openFromInbox(turnHolder.equals("player1") ? "player2" : "player1");
-        dialogButton(second, "customDialogMatchInfo", R.id.button_ok).performClick();
-        idle(0);
-        assertEquals(first.tbMatch.getMatchId(), second.tbMatch.getMatchId());
-        button(second, R.string.mp_leave_match).performClick();
-        idle(2000);
-        assertEquals(app.getString(R.string.left_match), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN, first.tbMatch.getTurnStatus());
-
-        // The first player cancels the rematch and is back in the lobby.
-        button(first, R.string.mp_cancel_match).performClick();
-        idle(2000);
-        assertEquals(app.getString(R.string.canceled_match), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(View.VISIBLE, first.findViewById(R.id.matchup_layout).getVisibility());
+        return turnHolder;
     }
 
     /** The table's button with this text. */
