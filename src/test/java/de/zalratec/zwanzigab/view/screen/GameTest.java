@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.vending.billing.StoreBillingService;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -451,6 +453,24 @@ public class GameTest {
     static View dialogView(Activity activity, String dialogTag, int id) {
         idle(0);
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(dialogTag)).getDialog().findViewById(id);
+    }
+
+    /** The screen of the given class started last, skipping screens of other classes started after it. */
+    static Intent next(Activity from, Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && !intent.getComponent().getClassName().equals(screen.getName()));
+        assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Buys the product on its purchase screen, the store owning it for this test. */
+    static void buy(Activity purchase, String sku, int buyButton) {
+        ShadowLooper.idleMainLooper();
+        StoreBillingService.markOwned(sku);
+        purchase.findViewById(buyButton).performClick();
+        assertTrue(purchase.isFinishing());
     }
 
     static String latestToast() {

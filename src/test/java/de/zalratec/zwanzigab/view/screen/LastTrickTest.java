@@ -1,6 +1,5 @@
 package de.zalratec.zwanzigab.view.screen;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -9,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import com.android.vending.billing.StoreBillingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static de.zalratec.zwanzigab.view.screen.GameTest.buy;
+import static de.zalratec.zwanzigab.view.screen.GameTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,11 +81,8 @@ public class LastTrickTest {
         game.findViewById(R.id.fab).performClick();
         Intent premium = next(game, PremiumActivation.class);
         assertEquals(PremiumActivation.LAST_TRICK, premium.getStringExtra(PremiumActivation.FEATURE_INTENT_ID));
-        PremiumActivation activation = Robolectric.buildActivity(PremiumActivation.class, premium).setup().get();
-        ShadowLooper.idleMainLooper();
-        StoreBillingService.markOwned("ew8fzsdfzj2342kj3452jlxdke");
-        activation.findViewById(R.id.activate_premium_button).performClick();
-        assertTrue(activation.isFinishing());
+        buy(Robolectric.buildActivity(PremiumActivation.class, premium).setup().get(),
+                "ew8fzsdfzj2342kj3452jlxdke", R.id.activate_premium_button);
 
         // Paid, it shows the four cards of that trick, the player's at the bottom seat.
         game.findViewById(R.id.fab).performClick();
@@ -132,15 +128,5 @@ public class LastTrickTest {
             }
         }
         return cards;
-    }
-
-    /** The screen of the given class started last, skipping screens of other classes started after it. */
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && !intent.getComponent().getClassName().equals(screen.getName()));
-        assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return intent;
     }
 }

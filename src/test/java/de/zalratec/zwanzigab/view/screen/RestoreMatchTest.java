@@ -1,6 +1,5 @@
 package de.zalratec.zwanzigab.view.screen;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
@@ -10,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.android.vending.billing.StoreBillingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static de.zalratec.zwanzigab.view.screen.GameTest.buy;
+import static de.zalratec.zwanzigab.view.screen.GameTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Restoring an earlier match from the computer-game screen: without premium two of the stored
@@ -101,11 +99,8 @@ public class RestoreMatchTest {
         Intent premium = next(restore, PremiumActivation.class);
         Intent reload = next(restore, RestoreMatch.class);
         assertEquals(PremiumActivation.RESTORE_GAME, premium.getStringExtra(PremiumActivation.FEATURE_INTENT_ID));
-        PremiumActivation activation = Robolectric.buildActivity(PremiumActivation.class, premium).setup().get();
-        ShadowLooper.idleMainLooper();
-        StoreBillingService.markOwned("ew8fzsdfzj2342kj3452jlxdke");
-        activation.findViewById(R.id.activate_premium_button).performClick();
-        assertTrue(activation.isFinishing());
+        buy(Robolectric.buildActivity(PremiumActivation.class, premium).setup().get(),
+                "ew8fzsdfzj2342kj3452jlxdke", R.id.activate_premium_button);
 
         RestoreMatch reloaded = Robolectric.buildActivity(RestoreMatch.class, reload).setup().get();
         ListView all = (ListView) reloaded.findViewById(R.id.listView);
@@ -139,16 +134,6 @@ public class RestoreMatchTest {
     private static StartVsComputer startVsComputer(Start start) {
         start.findViewById(R.id.play_vs_computer).performClick();
         return Robolectric.buildActivity(StartVsComputer.class, next(start, StartVsComputer.class)).setup().get();
-    }
-
-    /** The screen of the given class started last, skipping screens of other classes started after it. */
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && !intent.getComponent().getClassName().equals(screen.getName()));
-        assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Opens a game and leaves it, which stores the match with its last-played time. */

@@ -7,14 +7,11 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.vending.billing.StoreBillingService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import dao.model.Match;
 
@@ -24,10 +21,11 @@ import de.zalratec.zwanzigab.util.Preferences;
 import de.zalratec.zwanzigab.view.screen.premium.PremiumActivation;
 import de.zalratec.zwanzigab.view.updateNotes.UpdateBavarianCardDeck;
 
+import static de.zalratec.zwanzigab.view.screen.GameTest.buy;
+import static de.zalratec.zwanzigab.view.screen.GameTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Settings from the main menu: help, name and the deck are stored when the screen is left, and the
@@ -108,25 +106,7 @@ public class SettingsTest {
         assertFalse(match.getCardDeck().getIs10High());
     }
 
-    /** Buys the product on its purchase screen, the store owning it for this test. */
-    private static void buy(Activity purchase, String sku, int buyButton) {
-        ShadowLooper.idleMainLooper();
-        StoreBillingService.markOwned(sku);
-        purchase.findViewById(buyButton).performClick();
-        assertTrue(purchase.isFinishing());
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The screen of the given class started last, skipping screens of other classes started after it. */
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && !intent.getComponent().getClassName().equals(screen.getName()));
-        assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return intent;
     }
 }
