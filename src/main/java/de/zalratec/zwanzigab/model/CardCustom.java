@@ -27,6 +27,7 @@ public class CardCustom {
     }
 
     public CardCustom(CardCustom card) {
+        this.context = card.context;
         this.suite = card.getSuite();
         this.value = card.getValue();
     }

@@ -95,8 +95,8 @@ public class CardDeckCustom {
     public ArrayList<CardCustom> getNext5CardsFromDeck() {
         ArrayList<CardCustom> next5CardCustoms = new ArrayList<CardCustom>();
         for (int i = 0; i < 5; i++) {
-            next5CardCustoms.add(cardCustomDeck.get(i));
-            cardCustomDeck.remove(i);
+            next5CardCustoms.add(cardCustomDeck.get(0));
+            cardCustomDeck.remove(0);
         }
         return next5CardCustoms;
     }

@@ -49,8 +49,8 @@ public class HelpManager
     Switch helpOnOffSwitch;
 
     /**
-     * Holds the last help requested. The switch listener uses it to pick the matching remove
-     * method.
+     * Holds the help whose views are shown. The switch listener uses it to pick the matching
+     * remove method.
      */
     HELP_TYPE helpType;
 
@@ -95,7 +95,7 @@ public class HelpManager
             helpOnOffSwitch.setTextColor(activity.getResources().getColor(R.color.white_creme));
             helpOnOffSwitch.setGravity(Gravity.RIGHT);
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(rootView.getWidth(), helpOnOffSwitch.getHeight());
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(rootView.getWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(10, 10, 10, 10);
             helpOnOffSwitch.setLayoutParams(layoutParams);
             rootView.addView(helpOnOffSwitch);
@@ -177,10 +177,6 @@ public class HelpManager
     {
         try
         {
-            // Set even when an overlay is already shown, so the switch removes the views matching
-            // the latest request.
-            helpType = HELP_TYPE.TRUMP_DEFINITION;
-
             int horizontalSize = (int) activity.getResources().getDimension(R.dimen.activity_horizontal_margin);
             int horizontalSizePlayerCards = (int) activity.getResources().getDimension(R.dimen.margin_player_cards);
             int arrowShaftSize = (int) activity.getResources().getDimension(R.dimen.arrow_shaft_size_help);
@@ -190,6 +186,8 @@ public class HelpManager
 
             if (!isHelpViewShown)
             {
+                // Set only when this help adds its views, so the switch removes the overlay shown.
+                helpType = HELP_TYPE.TRUMP_DEFINITION;
                 addBasicHelp();
 
                 // The left arrow gets twice the shaft size passed to the right one. This matches
@@ -268,12 +266,11 @@ public class HelpManager
     {
         try
         {
-            // The type is set before the early return, so the switch still targets this help.
-            helpType = HELP_TYPE.EXCHANGE_CARDS_AND_POTENTIAL_FOLDING;
-
             //no help if already shown or at three points or less
             if (isHelpViewShown || potentialFolder.getTotalPoints() <= 3) return;
 
+            // Set after the early return, so the switch still targets the help that is shown.
+            helpType = HELP_TYPE.EXCHANGE_CARDS_AND_POTENTIAL_FOLDING;
             addBasicHelp();
 
             // Folding is offered only to a player who did not define trump and for whom the match
@@ -363,10 +360,9 @@ public class HelpManager
     {
         try
         {
-            helpType = HELP_TYPE.PLAY_CARD_ON_TABLE;
-
             if (!isHelpViewShown)
             {
+                helpType = HELP_TYPE.PLAY_CARD_ON_TABLE;
                 addBasicHelp();
 
                 // Here explanationText carries the heading string at heading size, and headerText

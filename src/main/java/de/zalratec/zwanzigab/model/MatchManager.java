@@ -437,6 +437,7 @@ public class MatchManager {
             ImageView imageView = new ImageView(activity);
             Drawable foldImg = activity.getResources().getDrawable(R.mipmap.ic_folded);
             imageView.setImageDrawable(foldImg);
+            imageView.setTag("FOLD_VIEW_LEFT");
 
             rParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             rParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -448,7 +449,10 @@ public class MatchManager {
             }
 
             imageView.setLayoutParams(rParams);
-            rootView.addView(imageView);
+            // Refreshed after each trick, so the icon is added once.
+            if (rootView.findViewWithTag("FOLD_VIEW_LEFT") == null) {
+              rootView.addView(imageView);
+            }
           }
 
         } else if (matchParticipant.getSeatingPosition() == 2) {
@@ -473,12 +477,15 @@ public class MatchManager {
             ImageView imageView = new ImageView(activity);
             Drawable foldImg = activity.getResources().getDrawable(R.mipmap.ic_folded);
             imageView.setImageDrawable(foldImg);
+            imageView.setTag("FOLD_VIEW_TOP");
 
             rParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             rParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             rParams.topMargin = (int) activity.getResources().getDimension(R.dimen.player_info_margin);
             imageView.setLayoutParams(rParams);
-            rootView.addView(imageView);
+            if (rootView.findViewWithTag("FOLD_VIEW_TOP") == null) {
+              rootView.addView(imageView);
+            }
           }
 
         } else if (matchParticipant.getSeatingPosition() == 3) {
@@ -504,6 +511,7 @@ public class MatchManager {
             ImageView imageView = new ImageView(activity);
             Drawable foldImg = activity.getResources().getDrawable(R.mipmap.ic_folded);
             imageView.setImageDrawable(foldImg);
+            imageView.setTag("FOLD_VIEW_RIGHT");
 
             rParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             rParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -513,7 +521,9 @@ public class MatchManager {
               imageView.setPadding(0, foldIndicatorPaddingTop, 0, 0);
             }
             imageView.setLayoutParams(rParams);
-            rootView.addView(imageView);
+            if (rootView.findViewWithTag("FOLD_VIEW_RIGHT") == null) {
+              rootView.addView(imageView);
+            }
           }
 
         }

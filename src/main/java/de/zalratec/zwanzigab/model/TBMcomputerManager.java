@@ -239,9 +239,10 @@ public class TBMcomputerManager {
             }
 
             iv.setLayoutParams(rLayP);
-            rootLayout.addView(iv);
+            if (rootLayout.findViewWithTag(FOLD_VIEW_RIGHT) == null) {
+                rootLayout.addView(iv);
+            }
         } else {
-            // Only the first view with this tag is removed.
             ImageView iv = rootLayout.findViewWithTag(FOLD_VIEW_RIGHT);
             if (iv != null) {
                 rootLayout.removeView(iv);
@@ -282,7 +283,9 @@ public class TBMcomputerManager {
             // side markers.
             rLayP.topMargin = (int) activity.getResources().getDimension(R.dimen.player_info_margin);
             iv.setLayoutParams(rLayP);
-            rootLayout.addView(iv);
+            if (rootLayout.findViewWithTag(FOLD_VIEW_TOP) == null) {
+                rootLayout.addView(iv);
+            }
         } else {
             ImageView iv = rootLayout.findViewWithTag(FOLD_VIEW_TOP);
             if (iv != null) {
@@ -326,7 +329,9 @@ public class TBMcomputerManager {
                 iv.setPadding(0,paddingTop,0,0);
             }
             iv.setLayoutParams(rLayP);
-            rootLayout.addView(iv);
+            if (rootLayout.findViewWithTag(FOLD_VIEW_LEFT) == null) {
+                rootLayout.addView(iv);
+            }
         } else {
             ImageView iv = rootLayout.findViewWithTag(FOLD_VIEW_LEFT);
             if (iv != null) {

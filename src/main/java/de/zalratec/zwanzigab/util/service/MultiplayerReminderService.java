@@ -31,8 +31,8 @@ import de.zalratec.zwanzigab.view.screen.Start;
 
 /**
  * Connects to Play Games, loads turn-based matches and notifies when games wait for the user. The
- * order is connect, onConnected, updateMatchResults, onResult, then sendNotification, which stops
- * the service.
+ * order is connect, onConnected, updateMatchResults, onResult, then sendNotification where games
+ * wait; onResult then stops the service, which disconnects.
  */
 public class MultiplayerReminderService extends Service
         implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResultCallback<TurnBasedMultiplayer.LoadMatchesResult> {
@@ -84,6 +84,7 @@ public class MultiplayerReminderService extends Service
 
     @Override
     public void onDestroy() {
+        mGoogleApiClient.disconnect();
     }
 
     @Override
@@ -112,6 +113,7 @@ public class MultiplayerReminderService extends Service
             // Only my-turn matches and invitations count; their-turn and completed matches are
             // loaded but ignored. For example, 2 my-turn matches and 1 invitation give 3.
             int openGames = myTurnMatches.getCount() + invitations.getCount();
+            response.release();
 
             String message = String.format(getString(R.string.x_open_games_are_waiting), String.valueOf(openGames));
 
@@ -127,8 +129,10 @@ public class MultiplayerReminderService extends Service
 
         } catch (Exception e) {
             // Any failure while reading or formatting the result is only logged.
-            Log.d("ZWANZIG_AB", e.getMessage());
+            Log.d("ZWANZIG_AB", "Loading the open games failed", e);
         }
+        // Stopped with or without a notification, so the next start loads again.
+        stopSelf();
     }
 
     /**

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.zalratec.zwanzigab.R;
@@ -29,8 +30,10 @@ import de.zalratec.zwanzigab.view.screen.multiplayer.MultiplayerStart;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -89,6 +92,20 @@ public class MultiplayerReminderTest {
         app.sendBroadcast(new Intent(Intent.ACTION_DOCK_EVENT));
         idle();
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void withNoOpenGameTheReminderStopsAndDisconnects() {
+        PlayGamesService.signIn(app, "player1");
+        ServiceController<MultiplayerReminderService> reminder =
+                Robolectric.buildService(MultiplayerReminderService.class).create().startCommand(0, 1);
+        idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(MultiplayerStart.NOTIFICATION_ID_MY_TURN));
+        assertTrue(shadowOf(reminder.get()).isStoppedBySelf());
+        reminder.destroy();
+        assertFalse(reminder.get().mGoogleApiClient.isConnected());
     }
 
     @After

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreBillingService;
@@ -41,6 +42,8 @@ import de.zalratec.zwanzigab.model.MatchManager;
 import de.zalratec.zwanzigab.view.CardExchange;
 import de.zalratec.zwanzigab.view.CardView;
 import de.zalratec.zwanzigab.view.DownCardView;
+import de.zalratec.zwanzigab.view.help.ArrowView;
+import de.zalratec.zwanzigab.view.help.HelpViewText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,6 +204,32 @@ public class GameTest {
         assertEquals(2, shownFoldButtons(game, game.rootView));
         game.startGameButton.performClick();
         assertEquals(0, shownFoldButtons(game, game.rootView));
+    }
+
+    @Test
+    public void theHelpSwitchShowsAndTurnsOffTheHelpOnScreen() {
+        Game game = startFromMenu("Anna");
+        // the trump help is up; a request for the trick help meanwhile adds nothing
+        game.helpManager.setPlayCardOnTableHelp();
+        Switch helpSwitch = null;
+        for (int i = 0; i < game.rootView.getChildCount(); i++) {
+            if (game.rootView.getChildAt(i) instanceof Switch) {
+                helpSwitch = (Switch) game.rootView.getChildAt(i);
+            }
+        }
+        idle(100);
+        // laid out as high as its label needs
+        int height = helpSwitch.getHeight();
+        helpSwitch.measure(View.MeasureSpec.makeMeasureSpec(helpSwitch.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(helpSwitch.getMeasuredHeight(), height);
+
+        helpSwitch.performClick();
+        for (int i = 0; i < game.rootView.getChildCount(); i++) {
+            View child = game.rootView.getChildAt(i);
+            assertFalse(child.getClass().getSimpleName(), child instanceof ArrowView || child instanceof HelpViewText);
+        }
+        assertFalse(game.matchManager.getPreferences().isHelpOn());
     }
 
     private static int shownFoldButtons(Game game, ViewGroup group) {

@@ -34,4 +34,8 @@ public final class LoadMatchesResponse {
     public TurnBasedMatchBuffer getCompletedMatches() {
         return completedMatches;
     }
+
+    /** Stand-in: the lists are plain copies held in the process, so there is nothing to free. */
+    public void release() {
+    }
 }

@@ -1482,6 +1482,7 @@ public class MultiplayerStart extends BaseActivity implements
     public void processResult(TurnBasedMultiplayer.UpdateMatchResult result) {
         TurnBasedMatch match = result.getMatch();
         int statusCode = result.getStatus().getStatusCode();
+        dismissSpinner();
 
         if (!checkStatusCode(match, statusCode)) {
             return;

@@ -62,7 +62,7 @@ public class TBMatchData {
     String lastTrickCardsJson;
     String pointHistoryItemJson;
     List<LastTrickCard> allLastTrickCards = new ArrayList<>();
-    List<PointHistoryItem> allPointHistoryItems;
+    List<PointHistoryItem> allPointHistoryItems = new ArrayList<>();
     String tbmMatchId;
     String is10HighJson;
     String isCardDeckDoubleJson;
@@ -102,8 +102,7 @@ public class TBMatchData {
             cardDeckJson = gson.toJson(cardDeck);
             cardDeckCardsJson = gson.toJson(cardDeckCards);
             tableCardsJson = gson.toJson(tableCards);
-            // Gson writes a null field as the text "null". unpersist turns that text back into
-            // null.
+            // Gson writes a null field as the text "null". unpersist then keeps the empty default.
             pointHistoryItemJson = gson.toJson(allPointHistoryItems);
             lastTrickCardsJson = gson.toJson(allLastTrickCards);
         }
@@ -167,8 +166,8 @@ public class TBMatchData {
         try {
             Gson gson = new GsonBuilder().setDateFormat(DATE_FORMAT).create();
             // Every key is optional. A missing key keeps the field default: empty lists for
-            // players, cardDeckCards, tableCards and allLastTrickCards, and null for
-            // matchParticipants, participantCards and allPointHistoryItems.
+            // players, cardDeckCards, tableCards, allLastTrickCards and allPointHistoryItems, and
+            // null for matchParticipants and participantCards.
             JSONObject json_match = new JSONObject(json);
             if (json_match.has("data")) {
                 result.data = json_match.getString("data");

@@ -658,7 +658,7 @@ MultiplayerStart activity;
             }
 
         } else if (getNumberOfNotFoldedPlayers() == 3) {
-            if (matchCounter == getNumberOfNotFoldedPlayers() || !(matchCounter % getNumberOfNotFoldedPlayers() == 0)) {
+            if (matchCounter == getNumberOfNotFoldedPlayers() || matchCounter % getNumberOfNotFoldedPlayers() == 1) {
                 seatingPositionOfTurnTaker = 0;
             } else {
                 if (matchCounter % getNumberOfNotFoldedPlayers() == 2) {
@@ -668,7 +668,7 @@ MultiplayerStart activity;
                 }
             }
         } else if (getNumberOfNotFoldedPlayers() == 4) {
-            if (matchCounter % 4 == 0 || matchCounter == 1) {
+            if (matchCounter % 4 == 1 || matchCounter == 1) {
                 seatingPositionOfTurnTaker = 0;
             } else if (matchCounter % 4 == 2 || matchCounter == 2) {
                 seatingPositionOfTurnTaker = 1;
@@ -1542,7 +1542,7 @@ MultiplayerStart activity;
 
         List<MatchParticipant> preparedMPs = getAllNonFoldingMatchParticipants();
 
-        LinkedList<MatchParticipant> positioned = sortMatchParticipantsForEvaluation(preparedMPs);
+        LinkedList<MatchParticipant> positioned = sortMatchParticipantsForEvaluation(getAllMatchParticipants());
 
 
         MatchParticipant winningMatchParticipant = findWinner(positioned, tableHashMap);
@@ -1661,8 +1661,8 @@ MultiplayerStart activity;
 
         MatchParticipant mp;
 
-        // Rotates by list position, not by seat number. Example: with four non-folded participants
-        // in seats [0,1,2,3] and starter seat 2, two rotations give [2,3,0,1].
+        // Rotates by list position, so the list must hold every seat, folded ones included.
+        // Example: seats [0,1,2,3] and starter seat 2 give [2,3,0,1] after two rotations.
         int positionOfStarterCard = getStarterSeatingPosition();
 
         if (positionOfStarterCard == 1 || positionOfStarterCard == 2 || positionOfStarterCard == 3) {

@@ -51,9 +51,7 @@ public class OnlineMatchEndTest extends OnlineTables {
         MultiplayerStart first = table(turnHolder);
         assertEquals(2, first.tbMatch.getMatchNumber());
         assertEquals("face-down cards to choose trump", 2, first.cardLayout4.getChildCount());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse("a spinner left open", dialog instanceof ProgressDialog && dialog.isShowing());
-        }
+        assertNoSpinner();
 
         // In the rematch the other player leaves during their turn, which comes back to the first.
         chooseTrump(first, first.cardView1);
@@ -92,6 +90,25 @@ public class OnlineMatchEndTest extends OnlineTables {
         AlertDialog rematch = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue("the rematch question", rematch.isShowing());
         assertEquals(app.getString(R.string.rematch_question), shadowOf(rematch).getMessage().toString());
+    }
+
+    /** A finish the server refuses, here because the turn has passed on, closes its spinner. */
+    @Test
+    public void aRefusedFinishClosesItsSpinner() {
+        MultiplayerStart one = createMatch(0);
+        chooseTrump(one, one.cardView1);
+        one.startGameButton.performClick();
+        idle(3000);
+
+        one.onFinishClicked();
+        idle(0);
+        assertNoSpinner();
+    }
+
+    private static void assertNoSpinner() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a spinner left open", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     /**

@@ -84,6 +84,16 @@ public class TBMscoreboardTest {
     }
 
     @Test
+    public void aMatchWithoutPointHistoryShowsNoRounds() {
+        TBMatchData data = TBMatchData.unpersist(storedRound(-1));
+        data.setAllPointHistoryItems(null);
+        TBMscoreboard scoreboard = open(data.persist(), false);
+
+        assertEquals(3, ((TableRow) ((TableLayout) scoreboard.findViewById(R.id.tbm_scoreboard_names)).getChildAt(0)).getChildCount());
+        assertEquals(0, ((TableLayout) scoreboard.findViewById(R.id.tbm_scoreboard_table)).getChildCount());
+    }
+
+    @Test
     public void aRoundPlayedHereCountsForBothAchievements() {
         Context app = RuntimeEnvironment.getApplication();
         PlayGamesService.signIn(app, "player1");
