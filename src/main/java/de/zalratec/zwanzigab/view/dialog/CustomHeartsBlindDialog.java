@@ -23,8 +23,7 @@ import de.zalratec.zwanzigab.util.Preferences;
 public class CustomHeartsBlindDialog extends DialogFragment{
 	/**
 	 * Fields are filled directly by newInstance and again from the arguments in onCreate. The icon
-	 * and matchAction are set only directly, so after recreation there is no icon and matchAction
-	 * is CARDS_DEALT.
+	 * is set only directly, so after recreation there is no icon.
 	 */
 	public static final String TAG = "customHeartsBlindDialog";
 	private static final String TITLE = "title";
@@ -34,6 +33,7 @@ public class CustomHeartsBlindDialog extends DialogFragment{
 	private static final String POSITIVE_BUTTON = "positiveButton";
 	private static final String NEGATIVE_BUTTON = "negativeButton";
 	private static final String IS_OK_ALERT = "isOkAlert";
+	private static final String MATCH_ACTION = "matchAction";
 
 	String title;
 	View icon;
@@ -74,8 +74,8 @@ public class CustomHeartsBlindDialog extends DialogFragment{
 	 */
 	public static CustomHeartsBlindDialog newInstance(MatchAction matchAction, View icon,String postiveButtonString, String negativeButtonString, String title, String message, String scoreboardItems)
 	{
-		// The strings also go into the arguments so they survive the fragment being recreated. The
-		// View icon and matchAction are not put into the Bundle.
+		// The strings and matchAction also go into the arguments so they survive the fragment being
+		// recreated. The View icon is not put into the Bundle.
 		CustomHeartsBlindDialog newCustomHeartsBlindDialog = new CustomHeartsBlindDialog();
 		newCustomHeartsBlindDialog.matchAction = matchAction;
 		newCustomHeartsBlindDialog.icon = icon;
@@ -91,6 +91,7 @@ public class CustomHeartsBlindDialog extends DialogFragment{
 		bundle.putString(SCOREBOARD_ITEMS, scoreboardItems);
 		bundle.putString(POSITIVE_BUTTON, postiveButtonString);
 		bundle.putString(NEGATIVE_BUTTON, negativeButtonString);
+		bundle.putSerializable(MATCH_ACTION, matchAction);
 		newCustomHeartsBlindDialog.setArguments(bundle);
 		
 		return newCustomHeartsBlindDialog;
@@ -121,6 +122,7 @@ public class CustomHeartsBlindDialog extends DialogFragment{
 			scoreboardItems = bundle.getString(SCOREBOARD_ITEMS);
 			postiveButtonString = bundle.getString(POSITIVE_BUTTON);
 			negativeButtonString = bundle.getString(NEGATIVE_BUTTON);
+			matchAction = (MatchAction) bundle.getSerializable(MATCH_ACTION);
 		}
 
 	}

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import dao.model.Match;
@@ -36,6 +37,16 @@ public class HeartsBlindAdTest {
 
     @Test
     public void watchedVideoLetsThePlayerPlayHeartsBlind() {
+        playHeartsBlindAfterVideo(false);
+    }
+
+    /** The question, restored with the screen after a rotation, still answers for hearts blind. */
+    @Test
+    public void questionAnsweredAfterRecreationStillMakesHeartsTrump() {
+        playHeartsBlindAfterVideo(true);
+    }
+
+    private static void playHeartsBlindAfterVideo(boolean recreate) {
         StoredMatches stored = new StoredMatches("Anna");
         stored.endedMatch(stored.cmp1, 10, 5, 3);
         Start start = Robolectric.buildActivity(Start.class).setup().get();
@@ -45,12 +56,17 @@ public class HeartsBlindAdTest {
         assertEquals(StartVsComputer.class.getName(), choose.getComponent().getClassName());
         StartVsComputer startVsComputer = Robolectric.buildActivity(StartVsComputer.class, choose).setup().get();
         startVsComputer.findViewById(R.id.startGame).performClick();
-        Game game = Robolectric.buildActivity(Game.class, shadowOf(startVsComputer).getNextStartedActivity()).setup().get();
+        ActivityController<Game> controller = Robolectric.buildActivity(Game.class, shadowOf(startVsComputer).getNextStartedActivity()).setup();
+        Game game = controller.get();
         ShadowLooper.idleMainLooper();
 
         RewardedVideoAd.serveVideos();
         click(game, "customAdHeartsBlindDialog", R.id.button_positive);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        if (recreate) {
+            game = controller.recreate().get();
+            ShadowLooper.idleMainLooper();
+        }
         click(game, "customHeartsBlindDialog", R.id.button_positive);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
