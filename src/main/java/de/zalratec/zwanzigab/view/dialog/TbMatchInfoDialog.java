@@ -135,8 +135,8 @@ public class TbMatchInfoDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if (tbMatchInfoDialogClickListener != null) {
-                    // The flag is set before the callback. Then dismiss() triggers onDismiss,
-                    // which clears it again and may call the listener a second time.
+                    // The flag is set before the callback, so the onDismiss that dismiss()
+                    // triggers does not call the listener a second time.
                     okWasClicked = true;
                     tbMatchInfoDialogClickListener.onTbmInfoDialogClicked();
                 }
@@ -153,9 +153,9 @@ public class TbMatchInfoDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        // Runs on every dismissal, including after OK, but only when the activity also implements
+        // Runs on every dismissal other than by OK, and only when the activity also implements
         // OnDismissListener.
-        if (getActivity() instanceof DialogInterface.OnDismissListener
+        if (!okWasClicked && getActivity() instanceof DialogInterface.OnDismissListener
                 && tbMatchInfoDialogClickListener != null) {
             okWasClicked = false;
             tbMatchInfoDialogClickListener.onTbmInfoDialogClicked();
