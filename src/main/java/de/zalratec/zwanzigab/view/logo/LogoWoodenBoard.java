@@ -66,6 +66,7 @@ public class LogoWoodenBoard extends View {
 		
 		// Get paint for wooden board
 		Paint woodenBoardPaint = getWoodenBoardPaint();
+		woodenBoardPaint.setShader(mShader);
 		
 		// Draw a rectangle for the wooden board
 		woodenBoard = new RectF(WOODENBOARD_MARGIN, CHAIN_SIZE+NAIL_SIZE, parentWidth-WOODENBOARD_MARGIN, parentHeight-WOODENBOARD_MARGIN);
@@ -75,6 +76,7 @@ public class LogoWoodenBoard extends View {
 		canvas.drawRoundRect(woodenBoard, 30, 30, woodenBoardPaint);
 		
 		// Draw a thick outline for the wooden board
+		woodenBoardPaint.setShader(null);
 		woodenBoardPaint.setStrokeWidth(WOODENBOARD_STROKE);
 		woodenBoardPaint.setColor(getResources().getColor(R.color.colorPrimaryDark));
 		woodenBoardPaint.setStyle(Paint.Style.STROKE);

@@ -54,7 +54,7 @@ public class LevelIndicatorView extends View {
     }
 
     private void setup(Context context) {
-        size = convertPixelsToDp(context.getResources().getDimensionPixelSize(R.dimen.level_indicator_size), context);
+        size = context.getResources().getDimensionPixelSize(R.dimen.level_indicator_size);
 
         paintCircle = new Paint();
         paintCircle.setColor(getLevelColor(levelNumber));

@@ -3,6 +3,8 @@ package de.zalratec.zwanzigab.view.screen;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +44,7 @@ import de.zalratec.zwanzigab.model.MatchManager;
 import de.zalratec.zwanzigab.view.CardExchange;
 import de.zalratec.zwanzigab.view.CardView;
 import de.zalratec.zwanzigab.view.DownCardView;
+import de.zalratec.zwanzigab.view.materials.PlayerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,6 +205,21 @@ public class GameTest {
         assertEquals(2, shownFoldButtons(game, game.rootView));
         game.startGameButton.performClick();
         assertEquals(0, shownFoldButtons(game, game.rootView));
+    }
+
+    /** The score label and the points below it, each on its own line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void playerInfoWritesThePointsBelowTheLabel() {
+        Bitmap drawn = draw(new PlayerInfo(RuntimeEnvironment.getApplication()), 300, 120);
+        int background = drawn.getPixel(299, 119);
+        boolean secondLine = false;
+        for (int x = 15; x < 60; x++) {
+            for (int y = 20; y < 32; y++) {
+                secondLine |= drawn.getPixel(x, y) != background;
+            }
+        }
+        assertTrue(secondLine);
     }
 
     private static int shownFoldButtons(Game game, ViewGroup group) {
@@ -471,6 +490,16 @@ public class GameTest {
         StoreBillingService.markOwned(sku);
         purchase.findViewById(buyButton).performClick();
         assertTrue(purchase.isFinishing());
+    }
+
+    /** The view measured, laid out and drawn at the given size (needs native graphics). */
+    static Bitmap draw(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     static String latestToast() {

@@ -2,6 +2,7 @@ package de.zalratec.zwanzigab.view.screen;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +29,7 @@ import de.zalratec.zwanzigab.R;
 import de.zalratec.zwanzigab.StoredMatches;
 import de.zalratec.zwanzigab.Store;
 import de.zalratec.zwanzigab.view.dialog.CustomAlertDialog;
+import de.zalratec.zwanzigab.view.materials.LevelIndicatorView;
 import de.zalratec.zwanzigab.view.screen.premium.PremiumActivation;
 
 import java.util.ArrayList;
@@ -32,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static de.zalratec.zwanzigab.view.screen.GameTest.buy;
+import static de.zalratec.zwanzigab.view.screen.GameTest.draw;
 import static de.zalratec.zwanzigab.view.screen.GameTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +126,18 @@ public class RestoreMatchTest {
         assertEquals(trump, game.matchManager.getTrumpSuite());
         assertEquals(hand, cardIds(game));
         assertEquals(3, game.getDaoSession().getMatchDao().count());
+    }
+
+    /** On a dense screen a row's level circle still fills its 48dp place (144 px at xxhdpi). */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void levelCircleFillsItsPlaceOnADenseScreen() {
+        LevelIndicatorView level = new LevelIndicatorView(RuntimeEnvironment.getApplication(), null);
+        level.setLevelNumber(2);
+        Bitmap drawn = draw(level, 144, 144);
+        // 20dp right of the centre, inside the 24dp radius
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.orange), drawn.getPixel(72 + 60, 72));
     }
 
     private static List<Long> cardIds(Game game) {

@@ -1,6 +1,7 @@
 package de.zalratec.zwanzigab.view.screen;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -9,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -17,11 +20,14 @@ import dao.model.Player;
 
 import de.zalratec.zwanzigab.R;
 import de.zalratec.zwanzigab.util.Preferences;
+import de.zalratec.zwanzigab.view.logo.LogoWoodenBoard;
 
 import java.util.List;
 
+import static de.zalratec.zwanzigab.view.screen.GameTest.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +56,15 @@ public class StartTest {
         assertEquals(Instructions.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(11, again.getDaoSession().getLevelDao().loadAll().size());
+    }
+
+    /** The logo's board is filled with its wood grain, not left plain. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void logoBoardIsDrawnInWood() {
+        Bitmap drawn = draw(new LogoWoodenBoard(RuntimeEnvironment.getApplication(), null), 1000, 800);
+        // just inside the board's top left corner, above the name
+        assertNotEquals(RuntimeEnvironment.getApplication().getColor(R.color.white_creme), drawn.getPixel(100, 160));
     }
 
     @Test
