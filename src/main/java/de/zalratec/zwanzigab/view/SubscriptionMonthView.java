@@ -180,7 +180,7 @@ public class SubscriptionMonthView extends View {
         super.onTouchEvent(event);
         if(event.getAction() == (MotionEvent.ACTION_DOWN)){
             isSelected = true;
-        } else if(event.getAction() == (MotionEvent.ACTION_UP)){
+        } else if(event.getAction() == (MotionEvent.ACTION_UP) || event.getAction() == (MotionEvent.ACTION_CANCEL)){
             isSelected = false;
         }
         invalidate();

@@ -207,7 +207,7 @@ public class SubscriptionYearView extends View {
         super.onTouchEvent(event);
         if(event.getAction() == (MotionEvent.ACTION_DOWN)){
             isSelected = true;
-        } else if(event.getAction() == (MotionEvent.ACTION_UP)){
+        } else if(event.getAction() == (MotionEvent.ACTION_UP) || event.getAction() == (MotionEvent.ACTION_CANCEL)){
             isSelected = false;
         }
         invalidate();

@@ -18,10 +18,9 @@ import de.zalratec.zwanzigab.R;
 public class Table extends View {
     Context context;
     /**
-     * This field is static, so every Table shares it and each onMeasure overwrites it with a tenth
-     * of the last measured width (600 px gives 60).
+     * Each onMeasure sets it to a tenth of this table's measured width (600 px gives 60).
      */
-    private static int TABLE_CORNER_RADIUS;
+    private int TABLE_CORNER_RADIUS;
     private static final int TABLE_OUTLINE = 20;
     int parentWidth;
     int parentHeight;

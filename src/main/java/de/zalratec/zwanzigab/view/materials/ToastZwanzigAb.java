@@ -12,7 +12,8 @@ import android.widget.Toast;
 import de.zalratec.zwanzigab.R;
 
 /**
- * Shows the toast_zwanzig_ab layout through one static Toast that all instances share.
+ * Shows the toast_zwanzig_ab layout through one static Toast that all instances share; each
+ * message cancels it and takes a new one.
  */
 public class ToastZwanzigAb extends Toast {
 
@@ -42,8 +43,11 @@ public class ToastZwanzigAb extends Toast {
         textView.setText(message);
 
         if (toast != null) {
-            cancel();
+            toast.cancel();
         }
+        // The cancel takes effect later and would hide this Toast shown again, so the message
+        // goes into a new one.
+        toast = new Toast(activity);
 
         toast.setDuration(toastLength);
         toast.setView(layout);
