@@ -3,6 +3,8 @@ package de.zalratec.zwanzigab.view.screen;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,7 @@ import de.zalratec.zwanzigab.view.CardView;
 import de.zalratec.zwanzigab.view.DownCardView;
 import de.zalratec.zwanzigab.view.help.ArrowView;
 import de.zalratec.zwanzigab.view.help.HelpViewText;
+import de.zalratec.zwanzigab.view.materials.PlayerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -230,6 +234,21 @@ public class GameTest {
             assertFalse(child.getClass().getSimpleName(), child instanceof ArrowView || child instanceof HelpViewText);
         }
         assertFalse(game.matchManager.getPreferences().isHelpOn());
+    }
+
+    /** The score label and the points below it, each on its own line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void playerInfoWritesThePointsBelowTheLabel() {
+        Bitmap drawn = draw(new PlayerInfo(RuntimeEnvironment.getApplication()), 300, 120);
+        int background = drawn.getPixel(299, 119);
+        boolean secondLine = false;
+        for (int x = 15; x < 60; x++) {
+            for (int y = 20; y < 32; y++) {
+                secondLine |= drawn.getPixel(x, y) != background;
+            }
+        }
+        assertTrue(secondLine);
     }
 
     private static int shownFoldButtons(Game game, ViewGroup group) {
@@ -500,6 +519,16 @@ public class GameTest {
         StoreBillingService.markOwned(sku);
         purchase.findViewById(buyButton).performClick();
         assertTrue(purchase.isFinishing());
+    }
+
+    /** The view measured, laid out and drawn at the given size (needs native graphics). */
+    static Bitmap draw(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     static String latestToast() {
