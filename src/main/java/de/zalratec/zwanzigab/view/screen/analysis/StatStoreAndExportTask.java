@@ -35,6 +35,7 @@ public class StatStoreAndExportTask extends AsyncTask<Void, Void, String[]>{
 
     ProgressDialog progressDialog;
     File file;
+    Bitmap ebmp;
 
     RANKING_TYPE RANKING_type;
 
@@ -60,6 +61,14 @@ public class StatStoreAndExportTask extends AsyncTask<Void, Void, String[]>{
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+
+        // screenshot of the whole window via the drawing cache, taken here on the UI thread
+        View rootView = context.getWindow().getDecorView();
+        rootView.setDrawingCacheEnabled(true);
+        rootView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        // The cache is null if the view has no drawing yet. Compressing it then throws in
+        // saveStat, which is caught there and ends in the failure toast.
+        ebmp = rootView.getDrawingCache();
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(context.getString(R.string.exporting));
@@ -122,21 +131,14 @@ public class StatStoreAndExportTask extends AsyncTask<Void, Void, String[]>{
 
         try {
 
-            // screenshot of the whole window via the drawing cache
-            View rootView = context.getWindow().getDecorView();
-            rootView.setDrawingCacheEnabled(true);
-            rootView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            // The cache is null if the view has no drawing yet. Compressing it then throws, which
-            // is caught below and ends in the failure toast.
-            Bitmap ebmp = rootView.getDrawingCache();
-
             statisticsView.createNewFile();
 
-            FileOutputStream o = new FileOutputStream(statisticsView);
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            ebmp.compress(Bitmap.CompressFormat.PNG, 100, o);
-            o.flush(); // Not really required
-            o.close(); // do not forget to close the stream
+            // The stream is closed when the block is left, also when compress throws.
+            try (FileOutputStream o = new FileOutputStream(statisticsView)) {
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                ebmp.compress(Bitmap.CompressFormat.PNG, 100, o);
+                o.flush(); // Not really required
+            }
 
             return statisticsView;
 

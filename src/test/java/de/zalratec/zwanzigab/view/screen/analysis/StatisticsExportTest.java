@@ -2,8 +2,12 @@ package de.zalratec.zwanzigab.view.screen.analysis;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.vending.billing.StoreBillingService;
 
@@ -25,6 +29,7 @@ import de.zalratec.zwanzigab.view.screen.premium.PremiumActivation;
 import java.io.InputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +77,15 @@ public class StatisticsExportTest {
         // Export: the menu item is there once the bars are shown.
         ShadowLooper.idleMainLooper();
         assertTrue(analysis.exportMenuItem.isVisible());
+        // A view that notes a drawing off the UI thread, where the screenshot must not be drawn.
+        final boolean[] drawnOffUiThread = new boolean[1];
+        ((ViewGroup) analysis.getWindow().getDecorView()).addView(new View(analysis) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOffUiThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        }, new ViewGroup.LayoutParams(10, 10));
+        ShadowLooper.idleMainLooper();
         analysis.onOptionsItemSelected(analysis.exportMenuItem);
         // It asks for the storage permission and goes ahead without waiting for the answer.
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
@@ -80,6 +94,7 @@ public class StatisticsExportTest {
         StoredMatches.waitFor(() -> (chooser[0] = shadowOf(analysis).getNextStartedActivity()) != null);
 
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        assertFalse(drawnOffUiThread[0]);
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
