@@ -66,10 +66,10 @@ public class UserLogin extends BaseActivity {
                         // The dialog is dismissed in the completion handler on success and on
                         // failure alike.
                         final ZwanzigAbProgressDialog progressDialog = new ZwanzigAbProgressDialog(UserLogin.this, getResources().getString(R.string.in_progress));
-                        // The completion listener is tied to this activity, so the Tasks library
-                        // drops it when the activity stops.
+                        // The completion listener is not tied to the activity, so it still runs
+                        // when the screen stopped meanwhile and closes the dialog and the screen.
                         mAuth.signInWithEmailAndPassword(editTextEmail.getText().toString(), editTextPassword.getText().toString())
-                                .addOnCompleteListener(UserLogin.this, new OnCompleteListener<AuthResult>() {
+                                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                     @Override
                                     public void onComplete(@NonNull Task<AuthResult> task) {
                                         // Dismiss first so the dialog closes whatever the result.
@@ -117,7 +117,7 @@ public class UserLogin extends BaseActivity {
                 // A password reset needs only a valid email; the password field is ignored.
                 if (isValidEmail(editTextEmail.getText().toString())) {
                     final ZwanzigAbProgressDialog progressDialog = new ZwanzigAbProgressDialog(UserLogin.this, getResources().getString(R.string.in_progress));
-                    // Unlike the sign-in call, this listener is not tied to the activity, so it
+                    // As with the sign-in call, this listener is not tied to the activity, so it
                     // still runs after the screen stops.
                     mAuth.sendPasswordResetEmail(editTextEmail.getText().toString())
                             .addOnCompleteListener(new OnCompleteListener<Void>() {

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,18 @@ public class UserManagerTest {
         assertTrue(login.isFinishing());
         controller.pause().resume();
         assertEquals(manager.getString(R.string.user_manager_registered), status(manager));
+
+        // Left for a moment while the login runs: back on the screen, the login has closed its
+        // progress dialog and the screen.
+        ActivityController<UserLogin> again = Robolectric.buildActivity(UserLogin.class).setup();
+        ((EditText) again.get().findViewById(R.id.editTextEmail)).setText(EMAIL);
+        ((EditText) again.get().findViewById(R.id.editTextPassword)).setText("secret1");
+        again.get().findViewById(R.id.login).performClick();
+        again.pause().stop();
+        ShadowLooper.idleMainLooper();
+        again.restart().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(again.get().isFinishing());
     }
 
     private static String status(UserManager manager) {
