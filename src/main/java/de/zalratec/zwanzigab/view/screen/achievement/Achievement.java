@@ -171,6 +171,14 @@ public class Achievement extends BaseActivity implements
         super.onStart();
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart connects the client again.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
+        }
+    }
 
 
 

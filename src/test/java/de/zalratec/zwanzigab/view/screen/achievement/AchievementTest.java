@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -89,6 +90,19 @@ public class AchievementTest {
         assertTrue(text(again, R.id.text_placeholder_right).startsWith("10" + of + "10\n"));
         assertTrue(new Preferences(app).isBavarianCardDeckPurchased());
         assertTrue(achievements(again).contains("Bavarian card deck earned: unlocked"));
+    }
+
+    @Test
+    public void leavingTheScreenDisconnectsAndComingBackConnectsAgain() {
+        PlayGamesService.signIn(RuntimeEnvironment.getApplication(), "player1");
+        ActivityController<Achievement> controller = Robolectric.buildActivity(Achievement.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().mGoogleApiClient.isConnected());
+        controller.pause().stop();
+        assertFalse(controller.get().mGoogleApiClient.isConnected());
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().mGoogleApiClient.isConnected());
     }
 
     /** Taps the main menu's achievements button and starts the screen it opens. */
