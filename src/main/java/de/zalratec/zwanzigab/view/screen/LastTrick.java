@@ -132,6 +132,12 @@ public class LastTrick extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		helper.close();
+	}
+
 	View.OnClickListener onBackButtonPressed = new View.OnClickListener() {
 
 		@Override

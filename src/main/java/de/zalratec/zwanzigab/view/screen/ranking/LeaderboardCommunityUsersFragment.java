@@ -131,6 +131,12 @@ public class LeaderboardCommunityUsersFragment extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        helper.close();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
