@@ -157,7 +157,6 @@ public class TbMatchInfoDialog extends DialogFragment {
         // OnDismissListener.
         if (!okWasClicked && getActivity() instanceof DialogInterface.OnDismissListener
                 && tbMatchInfoDialogClickListener != null) {
-            okWasClicked = false;
             tbMatchInfoDialogClickListener.onTbmInfoDialogClicked();
         }
     }

@@ -1489,9 +1489,8 @@ public class MultiplayerStart extends BaseActivity implements
         }
 
         // Asked whenever Play Games reports that the match can be rematched; the spinner of the
-        // finish request closes first.
+        // finish request is closed above.
         if (match.canRematch()) {
-            dismissSpinner();
             askForRematch();
         }
 
