@@ -19,8 +19,6 @@ public final class TurnBasedMatch implements Parcelable {
     public static final int MATCH_TURN_STATUS_MY_TURN = 1;
     public static final int MATCH_TURN_STATUS_THEIR_TURN = 2;
     public static final int MATCH_TURN_STATUS_COMPLETE = 3;
-    /** The code's name for MATCH_TURN_STATUS_MY_TURN. */
-    public static final int TURN_STATUS_MY_TURN = MATCH_TURN_STATUS_MY_TURN;
 
     private final String matchId;
     private final byte[] data;

@@ -280,7 +280,7 @@ MultiplayerStart activity;
 
         // Only the device that holds the turn, and only while no deck exists yet, builds the deck
         // and deals. This keeps a second device from dealing a different hand for the same round.
-        if (this.tbMatchData.getCardDeck() == null && tbm.getTurnStatus() == TurnBasedMatch.TURN_STATUS_MY_TURN && myTurnOrCreatedNewTbm) {
+        if (this.tbMatchData.getCardDeck() == null && tbm.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN && myTurnOrCreatedNewTbm) {
             CardDeck cardDeck = new CardDeck();
             cardDeck.setId(TBM__ID);
             // Exchange cards are drawn starting after players * 5 cards, for example index 20 with
