@@ -5,6 +5,7 @@ import de.zalratec.zwanzigab.model.Value;
 import de.zalratec.zwanzigab.util.BaseActivity;
 import de.zalratec.zwanzigab.util.Preferences;
 import de.zalratec.zwanzigab.view.screen.multiplayer.TBMatchData;
+import de.zalratec.zwanzigab.view.screen.multiplayer.TBMatchManager;
 import de.greenrobot.dao.DaoException;
 import de.greenrobot.dao.query.QueryBuilder;
 
@@ -397,17 +398,17 @@ public class CardDeck {
         // Rows whose flag is null count as part of the 20-card set, the same as rows flagged
         // false.
         qb.whereOr(CardDao.Properties.IsPartOf32cardDeck.eq(false), CardDao.Properties.IsPartOf32cardDeck.isNull());
-        List<Card> tmpFifty2List = qb.list();
+        List<Card> twentyCards = qb.list();
         // A given match decides single or double deck; the preference decides only when there is
         // no match. Double deck adds the same 20 Card objects twice, so 40 entries; otherwise the
         // 20 are followed by the 12 flagged cards, so 32 entries.
         if ((match != null && match.getCardDeckDouble()) || (match == null && prefs.isCardDeckDouble())) {
             //double deck
-            cards.addAll(tmpFifty2List);
-            cards.addAll(tmpFifty2List);
+            cards.addAll(twentyCards);
+            cards.addAll(twentyCards);
         } else {
             //32 deck
-            cards.addAll(tmpFifty2List);
+            cards.addAll(twentyCards);
             QueryBuilder<Card> qb2 = daoSession.getCardDao().queryBuilder();
             qb2.where(CardDao.Properties.IsPartOf32cardDeck.eq(true));
             cards.addAll(qb2.list());
@@ -431,7 +432,7 @@ public class CardDeck {
                 // Cards kept in a turn-based match get ids by deck position, 500000 for the first
                 // card, 500001 for the second, and so on. They are held only in the match's list
                 // and are not inserted.
-                cardDeckCard.setId(i + 500000l);
+                cardDeckCard.setId(TBMatchManager.TBM__ID + i);
                 match.getCardDeckCards().add(cardDeckCard);
             } else {
                 // Cards are inserted one per deck position in shuffled order. Readers take cards
@@ -697,14 +698,14 @@ public class CardDeck {
         //Is this a 32 card deck or a double deck?
         QueryBuilder<Card> qb = daoSession.getCardDao().queryBuilder();
         qb.whereOr(CardDao.Properties.IsPartOf32cardDeck.eq(false), CardDao.Properties.IsPartOf32cardDeck.isNull());
-        List<Card> tmpFifty2List = qb.list();
+        List<Card> twentyCards = qb.list();
         if ((match != null && match.getCardDeckDouble()) || (match == null && prefs.isCardDeckDouble())) {
             //double deck
-            cards.addAll(tmpFifty2List);
-            cards.addAll(tmpFifty2List);
+            cards.addAll(twentyCards);
+            cards.addAll(twentyCards);
         } else {
             //32 deck
-            cards.addAll(tmpFifty2List);
+            cards.addAll(twentyCards);
             QueryBuilder<Card> qb2 = daoSession.getCardDao().queryBuilder();
             qb2.where(CardDao.Properties.IsPartOf32cardDeck.eq(true));
             cards.addAll(qb2.list());
@@ -720,7 +721,7 @@ public class CardDeck {
             cardDeckCard.setCardDeck(this);
             cardDeckCard.setCard(card);
             if (match != null) {
-                cardDeckCard.setId(i + 500000l);
+                cardDeckCard.setId(TBMatchManager.TBM__ID + i);
                 match.getCardDeckCards().add(cardDeckCard);
             } else {
                 daoSession.getCardDeckCardDao().insert(cardDeckCard);
@@ -740,12 +741,12 @@ public class CardDeck {
         int sumOfRanks = 0;
         // The list must be longer than the largest index returned, which is 18 cards for seat D
         // (indices 15 to 17).
-        Card cardDummy = cards.get(list[0]);
-        sumOfRanks += cardDummy.getRankOfCard(activity, this);
-        cardDummy = cards.get(list[1]);
-        sumOfRanks += cardDummy.getRankOfCard(activity, this);
-        cardDummy = cards.get(list[2]);
-        sumOfRanks += cardDummy.getRankOfCard(activity, this);
+        Card trumpDefinerCard = cards.get(list[0]);
+        sumOfRanks += trumpDefinerCard.getRankOfCard(activity, this);
+        trumpDefinerCard = cards.get(list[1]);
+        sumOfRanks += trumpDefinerCard.getRankOfCard(activity, this);
+        trumpDefinerCard = cards.get(list[2]);
+        sumOfRanks += trumpDefinerCard.getRankOfCard(activity, this);
         // The ranks of the three cards that decide trump are summed. Below 5, the definer's first
         // card is swapped with the first ace in the list.
         if (sumOfRanks < 5) {

@@ -386,9 +386,9 @@ public class Match {
     	// Shown when no human participant is found.
     	String points = "20";
     	// Needs an attached session; both this call and getLevel throw on a detached match.
-    	List<MatchParticipant> partis = this.getMatchParticipant_matches();
+    	List<MatchParticipant> participants = this.getMatchParticipant_matches();
     	// If several participants are not computers, the last one in the list decides the points.
-    	for (MatchParticipant mp : partis){
+    	for (MatchParticipant mp : participants){
     		if (!mp.getPlayer().getIsComputer()){
     			//this is us!
     			points = String.valueOf(mp.getHarmonizedTotalPoints());
