@@ -29,9 +29,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "zwanzigAb.db";
 
     public DatabaseHelper(Context context) {
-        // Schema version 13. Raising it makes Android call onUpgrade the next time an existing
-        // database is opened.
-        super(context, DATABASE_NAME, null, 13);
+        // greenDAO's schema version (13). Raising it makes Android call onUpgrade the next time an
+        // existing database is opened.
+        super(context, DATABASE_NAME, null, DaoMaster.SCHEMA_VERSION);
     }
 
     @Override

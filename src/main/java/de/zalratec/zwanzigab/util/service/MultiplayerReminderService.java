@@ -28,6 +28,7 @@ import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 import de.zalratec.zwanzigab.R;
 import de.zalratec.zwanzigab.util.Preferences;
 import de.zalratec.zwanzigab.view.screen.Start;
+import de.zalratec.zwanzigab.view.screen.multiplayer.MultiplayerStart;
 
 /**
  * Connects to Play Games, loads turn-based matches and notifies when games wait for the user. The
@@ -181,7 +182,7 @@ public class MultiplayerReminderService extends Service
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id replaces the previous reminder. It differs from id 0 used for push
         // notifications, so neither hides the other.
-        notificationManager.notify(4962, notificationBuilder.build());
+        notificationManager.notify(MultiplayerStart.NOTIFICATION_ID_MY_TURN, notificationBuilder.build());
 
         MultiplayerReminderService.this.stopSelf();
     }
