@@ -304,9 +304,9 @@ public class MatchManager {
           rlParams.setMargins(0, 0, (int) this.activity.getResources().getDimension(R.dimen.table_padding) * 2,
               0);
         }
-        View trumpDefinierImg = inflater.inflate(R.layout.trump_definier_icon, tableRootView, false);
-        trumpDefinierImg.setLayoutParams(rlParams);
-        tableRootView.addView(trumpDefinierImg);
+        View trumpDefinerImg = inflater.inflate(R.layout.trump_definier_icon, tableRootView, false);
+        trumpDefinerImg.setLayoutParams(rlParams);
+        tableRootView.addView(trumpDefinerImg);
       }
 
       if (!this.match.getIsPlayingStarted()) {
@@ -594,8 +594,7 @@ public class MatchManager {
 
   // All Cards of the Player
   public List<ParticipantCard> getPlayerCards() {
-    List<List<ParticipantCard>> allComputerCardStacks = getAllPlayersCardStacks();
-    return allComputerCardStacks.get(0);
+    return getAllPlayersCardStacks().get(0);
   }
 
   /**
@@ -698,7 +697,7 @@ public class MatchManager {
   // Chosen Folding-Action
   // Folding possible if: has matchLevel allowed, clubs != trump, has more than 5 points and
   // didn't fold before
-  public String getFoldingImpossibleReason(MatchParticipant preferredPlayer) {
+  public String getFoldingImpossibleReason(MatchParticipant potentialFolder) {
     String reason = "";
     // No reason is given with two players
     if (getNumberOfPlayers() == 2) {
@@ -707,13 +706,13 @@ public class MatchManager {
       reason = activity.getString(R.string.folding_impossible_level_restriction);
     } else if (getTrumpSuite().equals(Suite.CLUBS.name())) {
       reason = activity.getString(R.string.folding_impossible_clubs_trump);
-    } else if (preferredPlayer.getFoldedLastRound()) {
+    } else if (potentialFolder.getFoldedLastRound()) {
       reason = activity.getString(R.string.folding_impossible_previous_round);
-    } else if (preferredPlayer.getTotalPoints() < 6) {
+    } else if (potentialFolder.getTotalPoints() < 6) {
       reason = activity.getString(R.string.folding_impossible_low_score);
       // If only two players are not folded and player is last in positioning row
     } else if (getAllNonFoldingMatchParticipants().size() == 2
-        && isLastInPositioning(preferredPlayer)) {
+        && isLastInPositioning(potentialFolder)) {
       reason = activity.getString(R.string.folding_impossible_allplayers_folded_before);
     }
     return reason;
@@ -750,10 +749,10 @@ public class MatchManager {
    */
   public MatchParticipant evaluateTableCards(List<TableCard> matchTableCards) {
 
-    HashMap<Long, TableCard> comp1TableCards = new HashMap<>();
+    HashMap<Long, TableCard> tableCardMap = new HashMap<>();
 
     for (TableCard tc : matchTableCards) {
-      comp1TableCards.put(tc.getParticipantCard().getMatchParticipant().getId(), tc);
+      tableCardMap.put(tc.getParticipantCard().getMatchParticipant().getId(), tc);
     }
 
     List<MatchParticipant> matchParticipants = getAllMatchParticipants();
@@ -761,7 +760,7 @@ public class MatchManager {
     List<MatchParticipant> col =
         sortMatchParticipantsForEvaluation(matchParticipants);
 
-    MatchParticipant winnerMatchParticipant = findWinner(col, comp1TableCards);
+    MatchParticipant winnerMatchParticipant = findWinner(col, tableCardMap);
 
     // The winner gets the round-winning flag and everyone else loses it, so the winner leads the
     // next trick.
@@ -964,16 +963,16 @@ public class MatchManager {
       lList.remove(comp3MP);
       lList.addLast(comp3MP);
     }
-    LinkedList<MatchParticipant> lListWith2004Natur = new LinkedList<>();
+    LinkedList<MatchParticipant> notFoldedParticipants = new LinkedList<>();
 
     // Keep only participants who did not fold
     for (MatchParticipant mp : lList) {
       if (mp.getFoldedRound() == false) {
-        lListWith2004Natur.add(mp);
+        notFoldedParticipants.add(mp);
       }
     }
 
-    return lListWith2004Natur;
+    return notFoldedParticipants;
   }
 
   // Sort Comp Stacks in Ascending way
