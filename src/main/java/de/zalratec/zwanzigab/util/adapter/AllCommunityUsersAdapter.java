@@ -37,8 +37,8 @@ public class AllCommunityUsersAdapter extends ArrayAdapter<CommunityUser> implem
      */
     private String constraint;
 
-    public AllCommunityUsersAdapter(int rowView_recyclerView, List<CommunityUser> communityUsers, BaseActivity activity) {
-        super(activity.getApplicationContext(), rowView_recyclerView, R.id.adapter_singleItem_textView);
+    public AllCommunityUsersAdapter(int resource, List<CommunityUser> communityUsers, BaseActivity activity) {
+        super(activity.getApplicationContext(), resource, R.id.adapter_singleItem_textView);
         this.communityUsers = communityUsers;
         this.activity = activity;
 
@@ -171,7 +171,7 @@ public class AllCommunityUsersAdapter extends ArrayAdapter<CommunityUser> implem
     public void setCommunityUsers(List<CommunityUser> communityUsers) {
         // The passed list is sorted in place and kept. The filter is cleared first, so the full
         // list shows until the reapplied filter publishes its result asynchronously.
-        this.communityUsers = sortMpsAscending(communityUsers);
+        this.communityUsers = sortByScoreDescending(communityUsers);
         this.filteredCommunityUsers = null;
         notifyDataSetChanged();
 
@@ -185,7 +185,7 @@ public class AllCommunityUsersAdapter extends ArrayAdapter<CommunityUser> implem
      * Bubble sort by score, highest first. It reorders the given list in place and returns that
      * same list, and equal scores keep their order. Example: scores 3, 7, 5 become 7, 5, 3.
      */
-    public List<CommunityUser> sortMpsAscending(List<CommunityUser> sortList) {
+    public List<CommunityUser> sortByScoreDescending(List<CommunityUser> sortList) {
 
         if (sortList.size() > 1) {
             boolean sort = true;

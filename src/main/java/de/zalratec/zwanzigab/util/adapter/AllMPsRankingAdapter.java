@@ -42,8 +42,8 @@ public class AllMPsRankingAdapter extends ArrayAdapter<MatchParticipant> impleme
 
     private String constraint;
 
-    public AllMPsRankingAdapter(int rowView_recyclerView, Map<MatchParticipant, Float> harmonizedListMps, List<MatchParticipant> matchParticipants, BaseActivity activity) {
-        super(activity.getApplicationContext(), rowView_recyclerView, R.id.adapter_singleItem_textView);
+    public AllMPsRankingAdapter(int resource, Map<MatchParticipant, Float> harmonizedListMps, List<MatchParticipant> matchParticipants, BaseActivity activity) {
+        super(activity.getApplicationContext(), resource, R.id.adapter_singleItem_textView);
         this.matchParticipants = matchParticipants;
         this.harmonizedListMps = harmonizedListMps;
         this.activity = activity;
@@ -188,10 +188,10 @@ public class AllMPsRankingAdapter extends ArrayAdapter<MatchParticipant> impleme
 
 
     public void setMatchParticipants(List<MatchParticipant> matchParticipants) {
-        // sortMpsAscending reads harmonizedListMps, so the map must already hold scores for these
+        // sortByScoreDescending reads harmonizedListMps, so the map must already hold scores for these
         // participants before this call. The list is sorted in place, and the filter is cleared
         // and then reapplied asynchronously.
-        this.matchParticipants = sortMpsAscending(matchParticipants);
+        this.matchParticipants = sortByScoreDescending(matchParticipants);
         this.filteredMatchParticipants = null;
         notifyDataSetChanged();
 
@@ -205,7 +205,7 @@ public class AllMPsRankingAdapter extends ArrayAdapter<MatchParticipant> impleme
      * Bubble sort by harmonized score, highest first, in place on the given list. Ties keep their
      * order. Example: scores 2.0, 9.5, 4.0 become 9.5, 4.0, 2.0.
      */
-    public List<MatchParticipant> sortMpsAscending(List<MatchParticipant> sortList) {
+    public List<MatchParticipant> sortByScoreDescending(List<MatchParticipant> sortList) {
 
         if (sortList.size() > 1) {
             boolean sort = true;
