@@ -200,12 +200,12 @@ public class TBMcomputerManager {
     /**
      * Fills the scoreboard shown at the right edge and adds or removes that edge's fold marker.
      */
-    public void showPlayer3Scoreboard(LinearLayout linearLayout, ImageView player3Icon, TextView tvPlayer3_points, TextView tvPlayer3_tricks, TextView tvPlayer3_changed, MatchParticipant mp3SeatAfterRightPlayer) {
+    public void showPlayer3Scoreboard(LinearLayout linearLayout, ImageView player3Icon, TextView tvPlayer3_points, TextView tvPlayer3_tricks, TextView tvPlayer3_changed, MatchParticipant mp3) {
         linearLayout.setVisibility(View.VISIBLE);
-        mp3SeatAfterRightPlayer.getPlayer().setPlayerImageIntoView(activity, player3Icon, mp3SeatAfterRightPlayer.getPlayer().getTbmPlayerIconImageUri());
-        tvPlayer3_points.setText(String.format(activity.getString(R.string.points_with_placeholder), String.valueOf(mp3SeatAfterRightPlayer.getHarmonizedTotalPoints())));
-        tvPlayer3_tricks.setText(String.format(activity.getString(R.string.tricks_with_placeholder), String.valueOf(mp3SeatAfterRightPlayer.getTricksRound())));
-        tvPlayer3_changed.setText(String.format(activity.getString(R.string.changed_with_placeholder), String.valueOf(mp3SeatAfterRightPlayer.getCardsExchangedRound())));
+        mp3.getPlayer().setPlayerImageIntoView(activity, player3Icon, mp3.getPlayer().getTbmPlayerIconImageUri());
+        tvPlayer3_points.setText(String.format(activity.getString(R.string.points_with_placeholder), String.valueOf(mp3.getHarmonizedTotalPoints())));
+        tvPlayer3_tricks.setText(String.format(activity.getString(R.string.tricks_with_placeholder), String.valueOf(mp3.getTricksRound())));
+        tvPlayer3_changed.setText(String.format(activity.getString(R.string.changed_with_placeholder), String.valueOf(mp3.getCardsExchangedRound())));
 
         // Tricks and cards-exchanged are shown only before every participant has had a turn, or
         // once the round is over. Otherwise their visibility is left as it was.
@@ -218,7 +218,7 @@ public class TBMcomputerManager {
 
         // This runs after the visibility step above, so a folded player's tricks and changed
         // fields end up invisible in every case.
-        if (mp3SeatAfterRightPlayer.getFoldedRound()) {
+        if (mp3.getFoldedRound()) {
             tvPlayer3_tricks.setVisibility(View.INVISIBLE);
             tvPlayer3_changed.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams rLayP;
@@ -253,12 +253,12 @@ public class TBMcomputerManager {
     /**
      * Fills the scoreboard shown at the top edge and adds or removes that edge's fold marker.
      */
-    public void showPlayer2Scoreboard(LinearLayout linearLayout, ImageView player2Icon, TextView tvPlayer2_points, TextView tvPlayer2_tricks, TextView tvPlayer2_changed, MatchParticipant mp2SeatAfterRightPlayer) {
+    public void showPlayer2Scoreboard(LinearLayout linearLayout, ImageView player2Icon, TextView tvPlayer2_points, TextView tvPlayer2_tricks, TextView tvPlayer2_changed, MatchParticipant mp2) {
         linearLayout.setVisibility(View.VISIBLE);
-        mp2SeatAfterRightPlayer.getPlayer().setPlayerImageIntoView(activity, player2Icon, mp2SeatAfterRightPlayer.getPlayer().getTbmPlayerIconImageUri());
-        tvPlayer2_points.setText(String.format(activity.getString(R.string.points_with_placeholder), String.valueOf(mp2SeatAfterRightPlayer.getHarmonizedTotalPoints())));
-        tvPlayer2_tricks.setText(String.format(activity.getString(R.string.tricks_with_placeholder), String.valueOf(mp2SeatAfterRightPlayer.getTricksRound())));
-        tvPlayer2_changed.setText(String.format(activity.getString(R.string.changed_with_placeholder), String.valueOf(mp2SeatAfterRightPlayer.getCardsExchangedRound())));
+        mp2.getPlayer().setPlayerImageIntoView(activity, player2Icon, mp2.getPlayer().getTbmPlayerIconImageUri());
+        tvPlayer2_points.setText(String.format(activity.getString(R.string.points_with_placeholder), String.valueOf(mp2.getHarmonizedTotalPoints())));
+        tvPlayer2_tricks.setText(String.format(activity.getString(R.string.tricks_with_placeholder), String.valueOf(mp2.getTricksRound())));
+        tvPlayer2_changed.setText(String.format(activity.getString(R.string.changed_with_placeholder), String.valueOf(mp2.getCardsExchangedRound())));
 
         if (tbMatchManager.getTbMatchData().turnCounter < tbMatchManager.getAllMatchParticipants().size() || tbMatchManager.isCounterIndicatingRoundOver(tbMatchManager.getTbMatchData().turnCounter, tbMatchManager.getNumberOfNotFoldedPlayers())) {
             tvPlayer2_tricks.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class TBMcomputerManager {
 
         RelativeLayout rootLayout = activity.findViewById(R.id.rootView);
 
-        if (mp2SeatAfterRightPlayer.getFoldedRound()) {
+        if (mp2.getFoldedRound()) {
             tvPlayer2_tricks.setVisibility(View.INVISIBLE);
             tvPlayer2_changed.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams rLayP;
@@ -297,12 +297,12 @@ public class TBMcomputerManager {
     /**
      * Fills the scoreboard shown at the left edge and adds or removes that edge's fold marker.
      */
-    public void showPlayer1Scoreboard(LinearLayout linearLayout, ImageView player1Icon, TextView tvPlayer1_points, TextView tvPlayer1_tricks, TextView tvPlayer1_changed, MatchParticipant mp1SeatAfterRightPlayer) {
+    public void showPlayer1Scoreboard(LinearLayout linearLayout, ImageView player1Icon, TextView tvPlayer1_points, TextView tvPlayer1_tricks, TextView tvPlayer1_changed, MatchParticipant mp1) {
         linearLayout.setVisibility(View.VISIBLE);
-        mp1SeatAfterRightPlayer.getPlayer().setPlayerImageIntoView(activity, player1Icon, mp1SeatAfterRightPlayer.getPlayer().getTbmPlayerIconImageUri());
-        tvPlayer1_points.setText(String.format(activity.getString(R.string.points_with_placeholder), String.valueOf(mp1SeatAfterRightPlayer.getHarmonizedTotalPoints())));
-        tvPlayer1_tricks.setText(String.format(activity.getString(R.string.tricks_with_placeholder), String.valueOf(mp1SeatAfterRightPlayer.getTricksRound())));
-        tvPlayer1_changed.setText(String.format(activity.getString(R.string.changed_with_placeholder), String.valueOf(mp1SeatAfterRightPlayer.getCardsExchangedRound())));
+        mp1.getPlayer().setPlayerImageIntoView(activity, player1Icon, mp1.getPlayer().getTbmPlayerIconImageUri());
+        tvPlayer1_points.setText(String.format(activity.getString(R.string.points_with_placeholder), String.valueOf(mp1.getHarmonizedTotalPoints())));
+        tvPlayer1_tricks.setText(String.format(activity.getString(R.string.tricks_with_placeholder), String.valueOf(mp1.getTricksRound())));
+        tvPlayer1_changed.setText(String.format(activity.getString(R.string.changed_with_placeholder), String.valueOf(mp1.getCardsExchangedRound())));
 
         if (tbMatchManager.getTbMatchData().turnCounter < tbMatchManager.getAllMatchParticipants().size() || tbMatchManager.isCounterIndicatingRoundOver(tbMatchManager.getTbMatchData().turnCounter, tbMatchManager.getNumberOfNotFoldedPlayers())) {
             tvPlayer1_tricks.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class TBMcomputerManager {
 
         RelativeLayout rootLayout = activity.findViewById(R.id.rootView);
 
-        if (mp1SeatAfterRightPlayer.getFoldedRound()) {
+        if (mp1.getFoldedRound()) {
             tvPlayer1_tricks.setVisibility(View.INVISIBLE);
             tvPlayer1_changed.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams rLayP;
@@ -350,14 +350,13 @@ public class TBMcomputerManager {
     public void placeTableCardForSelf(CardView cardSelectedOfAuto, ParticipantCard card, boolean animate, RelativeLayout parentViewForAnimation, View parentView, List<CardView> cardViewList) {
         CardView cardViewNew = new CardView(activity, card);
         RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(cardSelectedOfAuto.getWidth(), cardSelectedOfAuto.getHeight());
-        TranslateAnimation an = new TranslateAnimation(0, 0, 0, 0);
 
         layParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         layParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         Animation ani = new TranslateAnimation(0, 0, 180, 0);
         cardViewNew.setLayoutParams(layParams);
-        cardViewNew.setTag(0);
+        cardViewNew.setTag(TBMatchManager.BOTTOM);
         // The view is added before the animation starts, so without animate it simply appears in
         // place.
         parentViewForAnimation.addView(cardViewNew);
@@ -375,7 +374,6 @@ public class TBMcomputerManager {
     public void placeTableCardComp3(CardView cardSelectedOfAuto, ParticipantCard card, boolean animate, RelativeLayout parentViewForAnimation, View parentView, List<CardView> cardViewList) {
         CardView cardViewNew = new CardView(activity, card);
         RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(cardSelectedOfAuto.getWidth(), cardSelectedOfAuto.getHeight());
-        TranslateAnimation an = new TranslateAnimation(0, 0, 0, 0);
 
         layParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layParams.addRule(RelativeLayout.RIGHT_OF, parentView.getId());
@@ -387,7 +385,7 @@ public class TBMcomputerManager {
 
         Animation ani = new TranslateAnimation(180, 0, 0, 0);
         cardViewNew.setLayoutParams(layParams);
-        cardViewNew.setTag(3);
+        cardViewNew.setTag(TBMatchManager.RIGHT);
         parentViewForAnimation.addView(cardViewNew);
         if (animate) {
             ani.setDuration(500);
@@ -402,14 +400,13 @@ public class TBMcomputerManager {
     public void placeTableCardComp2(CardView cardSelectedOfAuto, ParticipantCard card, boolean animate, RelativeLayout parentViewForAnimation, View parentView, List<CardView> cardViewList) {
         CardView cardViewNew = new CardView(activity, card);
         RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(cardSelectedOfAuto.getWidth(), cardSelectedOfAuto.getHeight());
-        TranslateAnimation an = new TranslateAnimation(0, 0, 0, 0);
 
         layParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         layParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         Animation ani = new TranslateAnimation(0, 0, -180, 0);
         cardViewNew.setLayoutParams(layParams);
-        cardViewNew.setTag(2);
+        cardViewNew.setTag(TBMatchManager.TOP);
         parentViewForAnimation.addView(cardViewNew);
         if (animate) {
             ani.setDuration(500);
@@ -426,7 +423,6 @@ public class TBMcomputerManager {
     public void placeTableCardComp1(CardView cardSelectedOfAuto, ParticipantCard card, boolean animate, RelativeLayout parentViewForAnimation, View parentView, List<CardView> cardViewList) {
         CardView cardViewNew = new CardView(activity, card);
         RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(cardSelectedOfAuto.getWidth(), cardSelectedOfAuto.getHeight());
-        TranslateAnimation an = new TranslateAnimation(0, 0, 0, 0);
 
         layParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layParams.addRule(RelativeLayout.LEFT_OF, parentView.getId());
@@ -439,7 +435,7 @@ public class TBMcomputerManager {
 
         Animation ani = new TranslateAnimation(-180, 0, 0, 0);
         cardViewNew.setLayoutParams(layParams);
-        cardViewNew.setTag(1);
+        cardViewNew.setTag(TBMatchManager.LEFT);
         parentViewForAnimation.addView(cardViewNew);
         if (animate) {
             ani.setDuration(500);
