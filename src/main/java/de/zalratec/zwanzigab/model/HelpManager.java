@@ -143,7 +143,7 @@ public class HelpManager
 
             // Width is half the card layout height and height is the card layout width divided by
             // 1.5, so a 300 by 240 layout gives 150 by 160.
-            RelativeLayout.LayoutParams layoutParamsTrumpSuite = new RelativeLayout.LayoutParams((int) (cardLayout.getHeight() / 2), (int) (cardLayout.getWidth() / 1.5));
+            RelativeLayout.LayoutParams layoutParamsTrumpSuite = new RelativeLayout.LayoutParams(cardLayout.getHeight() / 2, (int) (cardLayout.getWidth() / 1.5));
             layoutParamsTrumpSuite.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             layoutParamsTrumpSuite.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
@@ -161,7 +161,7 @@ public class HelpManager
 
             heartsBlind = new ImageView(activity);
             heartsBlind.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_hearts_blind));
-            RelativeLayout.LayoutParams layoutParamsHeartsBlind = new RelativeLayout.LayoutParams((int) (cardLayout.getHeight() / 2), (int) (cardLayout.getWidth() / 1.5));
+            RelativeLayout.LayoutParams layoutParamsHeartsBlind = new RelativeLayout.LayoutParams(cardLayout.getHeight() / 2, (int) (cardLayout.getWidth() / 1.5));
             // It has the same size and bottom edge as the trump suite and is added after it, so it
             // is drawn on top of it.
             layoutParamsHeartsBlind.addRule(RelativeLayout.ALIGN_BOTTOM, trumpSuite.getId());
@@ -226,7 +226,7 @@ public class HelpManager
                 RelativeLayout.LayoutParams paramsDefine = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 // The top margin is half the card layout height, the same offset every heading
                 // uses.
-                paramsDefine.setMargins(0, (int) (cardLayout.getHeight() / 2), 0, 0);
+                paramsDefine.setMargins(0, cardLayout.getHeight() / 2, 0, 0);
 
                 trumpDefine.setLayoutParams(paramsDefine);
                 rootView.addView(trumpDefine);
@@ -289,7 +289,7 @@ public class HelpManager
             headerText.setTextSize(textSizeHeading);
             headerText.setGravity(Gravity.CENTER_HORIZONTAL);
             RelativeLayout.LayoutParams paramsHeader = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            paramsHeader.setMargins(0, (int) (cardLayout.getHeight() / 2), 0, 0);
+            paramsHeader.setMargins(0, cardLayout.getHeight() / 2, 0, 0);
 
             headerText.setLayoutParams(paramsHeader);
             rootView.addView(headerText);
@@ -372,7 +372,7 @@ public class HelpManager
                 explanationText.setTextSize(textSizeHeading);
                 explanationText.setGravity(Gravity.CENTER_HORIZONTAL);
                 RelativeLayout.LayoutParams layoutPlayCard = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                layoutPlayCard.setMargins(0, (int) (cardLayout.getHeight() / 2), 0, 0);
+                layoutPlayCard.setMargins(0, cardLayout.getHeight() / 2, 0, 0);
 
                 explanationText.setLayoutParams(layoutPlayCard);
                 rootView.addView(explanationText);

@@ -90,11 +90,11 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         if (pInfo != null) {
-            int mVersionNumber = pInfo.versionCode;
+            int versionCode = pInfo.versionCode;
             // Opens the update notes only when the stored version code is below the installed one
             // and this is not the first launch. For example, stored 12 and installed 13 opens
             // UpdateBalance.
-            if (preferences.getVersionCode() < mVersionNumber && !preferences.isFirstTimeUsage()) {
+            if (preferences.getVersionCode() < versionCode && !preferences.isFirstTimeUsage()) {
                 Intent intent = new Intent(this, UpdateBalance.class);
                 this.startActivity(intent);
             }

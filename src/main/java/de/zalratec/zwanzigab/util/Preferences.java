@@ -276,8 +276,8 @@ public class Preferences {
     }
 
     public String getPlayerName() {
-        String state = this.preferences.getString(PLAYER_NAME, "");
-        return state;
+        String playerName = this.preferences.getString(PLAYER_NAME, "");
+        return playerName;
     }
 
     public void setPlayerName(String playerName) {
@@ -318,17 +318,17 @@ public class Preferences {
     /**
      * Stores the player highscore multiplied by 1,000,000.
      *
-     * @param floatValue the highscore to store
+     * @param highscore the highscore to store
      */
-    public void setLeaderboardPlayerHighscore(float floatValue) {
+    public void setLeaderboardPlayerHighscore(float highscore) {
 
         // Example: 2.5 is stored as 2,500,000.0. A float has a 24-bit significand, so above
         // 16,777,216 not every whole number can be held exactly.
-        floatValue = floatValue * 1000000;
+        highscore = highscore * 1000000;
 
         SharedPreferences.Editor editor = this.preferences.edit();
 
-        editor.putFloat(LEADERBOARD_PLAYER_HIGHSCORE, floatValue);
+        editor.putFloat(LEADERBOARD_PLAYER_HIGHSCORE, highscore);
 
         editor.apply();
     }
