@@ -125,7 +125,7 @@ public class MultiplayerReminderService extends Service
 
             // With zero open games no notification is posted.
             if (openGames > 0) {
-                sendNotification(getString(R.string.app_name), message, de.zalratec.zwanzigab.R.mipmap.ic_multiplayer, "StartMultiplayer");
+                sendNotification(getString(R.string.app_name), message, R.mipmap.ic_multiplayer, "StartMultiplayer");
             }
 
         } catch (Exception e) {
