@@ -54,21 +54,19 @@ public class DownCardView extends View {
         paint.setColor(getResources().getColor(R.color.blue_down_card));
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
-        // The same 5-pixel inset as CARD_OUTLINE in the other card views, keeping the 5-pixel
-        // border inside the view.
-        final RectF outerRect = new RectF(5, 5, parentWidth - 5, parentHeight - 5);
+        // The same inset as in the other card views, keeping the 5-pixel border inside the view.
+        final RectF outerRect = new RectF(CardView.CARD_OUTLINE, CardView.CARD_OUTLINE, parentWidth - CardView.CARD_OUTLINE, parentHeight - CardView.CARD_OUTLINE);
 
         if (preferences.isBavarianDeckOn()) {
             // With the Bavarian deck on, the shader below replaces the blue fill colour with a
             // bitmap pattern.
-            int card_with_diamonds_small = R.drawable.card_with_diamonds_small;
             Bitmap b = null;
             // Landscape orientation uses its own bitmap. Every other orientation falls back to the
             // portrait one.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 b = BitmapFactory.decodeResource(getResources(), R.drawable.card_with_diamonds_small_landscape);
             } else {
-                b = BitmapFactory.decodeResource(getResources(), card_with_diamonds_small);
+                b = BitmapFactory.decodeResource(getResources(), R.drawable.card_with_diamonds_small);
             }
             // MIRROR tiling repeats the bitmap flipped at each edge, so the pattern stays
             // continuous when the card is larger than the image.
@@ -77,7 +75,7 @@ public class DownCardView extends View {
         canvas.drawRoundRect(outerRect, 50, 50, paint);
 
         // Draw rectangle width border
-        paint.setStrokeWidth(5);
+        paint.setStrokeWidth(CardView.CARD_OUTLINE);
         paint.setColor(Color.DKGRAY);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRoundRect(outerRect, 50, 50, paint);

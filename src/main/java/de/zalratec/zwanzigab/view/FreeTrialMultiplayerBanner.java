@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -153,8 +154,7 @@ public class FreeTrialMultiplayerBanner extends View {
      */
     public static float convertPixelsToDp(float px, Context context) {
         float dpi = context.getResources().getDisplayMetrics().densityDpi;
-        float dp = (px / (dpi / 160f));
-        return dp;
+        return px / (dpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import de.zalratec.zwanzigab.R;
@@ -59,7 +60,7 @@ public class OpenTbMatchesView extends View {
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, size, paintCircle);
             // Lowers the baseline by half the text height so the digits sit centred on the circle.
             // With a centre of 50 and a text height of 30, the baseline is 65.
-            canvas.drawText(String.valueOf(numberOfOpenTbMatches), ((int) getWidth() / 2), ((int) getHeight() / 2) + (bounds.height() / 2), paintNumber);
+            canvas.drawText(String.valueOf(numberOfOpenTbMatches), getWidth() / 2, getHeight() / 2 + (bounds.height() / 2), paintNumber);
         }
     }
 
@@ -94,7 +95,6 @@ public class OpenTbMatchesView extends View {
      */
     public static float convertPixelsToDp(float px, Context context) {
         float dpi = context.getResources().getDisplayMetrics().densityDpi;
-        float dp = (px / (dpi / 160f));
-        return dp;
+        return px / (dpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 }

@@ -47,7 +47,7 @@ public class TbmCardBlocker extends View {
         // name.
         statusText = this.context.getString(R.string.tbm_turn_status);
         setOnLongClickListener(onTextLongClicked);
-        toastZwanzigAb = new ToastZwanzigAb((Activity)context);
+        toastZwanzigAb = new ToastZwanzigAb(context);
     }
 
     public TbmCardBlocker(Activity context, AttributeSet attrs) {
@@ -57,7 +57,7 @@ public class TbmCardBlocker extends View {
         setClickable(true);
         statusText = this.context.getString(R.string.tbm_turn_status);
         setOnLongClickListener(onTextLongClicked);
-        toastZwanzigAb = new ToastZwanzigAb((Activity)context);
+        toastZwanzigAb = new ToastZwanzigAb(context);
     }
 
     @Override

@@ -32,9 +32,7 @@ public class RateAppDialog extends DialogFragment{
 	public static RateAppDialog newInstance()
 	{
 		// No arguments are needed; the package name is read only when the store is opened.
-		RateAppDialog rateAppDialog = new RateAppDialog();
-		
-		return rateAppDialog;
+		return new RateAppDialog();
 	}
 
 	@Nullable

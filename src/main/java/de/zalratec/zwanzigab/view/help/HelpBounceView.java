@@ -61,7 +61,7 @@ public class HelpBounceView extends View {
 		canvas.drawRoundRect(rect, 20, 20, painter);
 		
 		// thick outline for bounce view
-		painter.setStrokeWidth(5);
+		painter.setStrokeWidth(OUTLINE);
 		painter.setColor(getResources().getColor(R.color.white_creme));
 		painter.setStyle(Paint.Style.STROKE);
 		

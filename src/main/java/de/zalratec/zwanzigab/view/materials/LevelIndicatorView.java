@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import de.zalratec.zwanzigab.R;
@@ -42,7 +43,7 @@ public class LevelIndicatorView extends View {
             // the baseline down to centre the glyphs. With ascent -30 and descent 8 the baseline
             // sits 11 px below the centre.
             int yPos = (int) (canvas.getHeight() / 2 - (paintNumber.descent() + paintNumber.ascent()) / 2);
-            canvas.drawText(String.valueOf(levelNumber), getWidth() / 2, (int) yPos, paintNumber);
+            canvas.drawText(String.valueOf(levelNumber), getWidth() / 2, yPos, paintNumber);
         }
     }
 
@@ -69,7 +70,7 @@ public class LevelIndicatorView extends View {
      * Divides by densityDpi/160. For example, 96 px at 480 dpi gives 96 / 3 = 32.
      */
     public static float convertPixelsToDp(float px,Context context){
-        return px / ((float)context.getResources().getDisplayMetrics().densityDpi / 160);
+        return px / ((float)context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**

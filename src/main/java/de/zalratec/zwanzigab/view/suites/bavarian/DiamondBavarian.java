@@ -92,7 +92,6 @@ public class DiamondBavarian {
     }
 
     public int[] getBigBowl(int length) {
-        int centerPointY = this.centerPointY;
         int radius = length;
         return new int[]{centerPointX, centerPointY, radius};
     }
