@@ -122,19 +122,19 @@ public class SubscriptionYearView extends View {
 
 
         Rect textBounds3 = new Rect();
-        String FreeThirdMonth = getResources().getString(R.string.first_month_free);
+        String freeFirstMonth = getResources().getString(R.string.first_month_free);
 
         // Measured before the main offer, whose baseline depends on textBounds3.
-        getPaintFreeMonth().getTextBounds(FreeThirdMonth, 0, FreeThirdMonth.length(), textBounds3);
-        canvas.drawText(FreeThirdMonth, parentWidth / 2 - textBounds3.width() / 2,
+        getPaintFreeMonth().getTextBounds(freeFirstMonth, 0, freeFirstMonth.length(), textBounds3);
+        canvas.drawText(freeFirstMonth, parentWidth / 2 - textBounds3.width() / 2,
                 parentHeight  - 20, getPaintFreeMonth());
 
         Rect textBounds2= new Rect();
-        final String MainOffer= getResources().getString(R.string.subscribe_multiplayer_year);
+        final String mainOffer= getResources().getString(R.string.subscribe_multiplayer_year);
 
-        getPaint().getTextBounds(MainOffer, 0, MainOffer.length(), textBounds2);
+        getPaint().getTextBounds(mainOffer, 0, mainOffer.length(), textBounds2);
         // 40 px plus the free-month text height above the bottom keeps the two lines apart.
-        canvas.drawText(MainOffer, parentWidth / 2 - textBounds2.width() / 2,
+        canvas.drawText(mainOffer, parentWidth / 2 - textBounds2.width() / 2,
                 parentHeight - (textBounds3.height() + 40), getPaint());
 
 

@@ -26,10 +26,10 @@ public class SuiteTester extends AppCompatActivity {
 		// With weight 1, the view shares the root layout's space by weight rather than only by its
 		// MATCH_PARENT size.
 		param.weight = 1;
-		SuiteView en = new SuiteView(SuiteTester.this, Suite.DIAMONDS);
-		en.requestBavarianDeck();
-		en.setLayoutParams(param);
+		SuiteView suiteView = new SuiteView(SuiteTester.this, Suite.DIAMONDS);
+		suiteView.requestBavarianDeck();
+		suiteView.setLayoutParams(param);
 		
-		rootLayout.addView(en);
+		rootLayout.addView(suiteView);
 	}
 }

@@ -38,7 +38,7 @@ public class CustomAdHeartsBlindDialog extends DialogFragment {
     String title;
     String message;
     String scoreboardItems;
-    String postiveButtonString = "";
+    String positiveButtonString = "";
     String negativeButtonString = "";
     Preferences preferences;
     View icon;
@@ -59,7 +59,7 @@ public class CustomAdHeartsBlindDialog extends DialogFragment {
         customDialog.title = title;
         customDialog.message = message;
         customDialog.scoreboardItems = scoreboardItems;
-        customDialog.postiveButtonString = positiveButtonString;
+        customDialog.positiveButtonString = positiveButtonString;
         customDialog.negativeButtonString = negativeButtonString;
 
         Bundle args = new Bundle();
@@ -90,7 +90,7 @@ public class CustomAdHeartsBlindDialog extends DialogFragment {
             this.title = args.getString(TITLE);
             this.message = args.getString(MESSAGE);
             this.scoreboardItems = args.getString(SCOREBOARD_ITEMS);
-            this.postiveButtonString = args.getString(POSITIVE_BUTTON);
+            this.positiveButtonString = args.getString(POSITIVE_BUTTON);
             this.negativeButtonString = args.getString(NEGATIVE_BUTTON);
         }
     }
@@ -153,7 +153,7 @@ public class CustomAdHeartsBlindDialog extends DialogFragment {
             buttonOk.setVisibility(View.GONE);
 
             String yes = getResources().getString(R.string.yes);
-            buttonPositive.setText(postiveButtonString.length() > 0 ? postiveButtonString : yes);
+            buttonPositive.setText(positiveButtonString.length() > 0 ? positiveButtonString : yes);
             buttonPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -40,7 +40,7 @@ public class CustomAlertDialog extends DialogFragment {
      * dialog reports this value.
      */
     MatchManager.MatchAction matchAction = MatchManager.MatchAction.CARDS_DEALT;
-    String postiveButtonString = "";
+    String positiveButtonString = "";
     String negativeButtonString = "";
     Preferences preferences;
     View icon;
@@ -79,7 +79,7 @@ public class CustomAlertDialog extends DialogFragment {
         customDialog.icon = icon;
         customDialog.title = title;
         customDialog.message = message;
-        customDialog.postiveButtonString = positiveButtonString;
+        customDialog.positiveButtonString = positiveButtonString;
         customDialog.negativeButtonString = negativeButtonString;
 
         Bundle args = new Bundle();
@@ -109,7 +109,7 @@ public class CustomAlertDialog extends DialogFragment {
             this.isOkAlert = args.getBoolean(IS_OK_ALERT);
             this.title = args.getString(TITLE);
             this.message = args.getString(MESSAGE);
-            this.postiveButtonString = args.getString(POSITIVE_BUTTON);
+            this.positiveButtonString = args.getString(POSITIVE_BUTTON);
             this.negativeButtonString = args.getString(NEGATIVE_BUTTON);
         }
     }
@@ -170,7 +170,7 @@ public class CustomAlertDialog extends DialogFragment {
             buttonNegative.setVisibility(View.VISIBLE);
 
             String yes = getResources().getString(R.string.yes);
-            buttonPositive.setText(postiveButtonString.length() > 0 ? postiveButtonString : yes);
+            buttonPositive.setText(positiveButtonString.length() > 0 ? positiveButtonString : yes);
             buttonPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

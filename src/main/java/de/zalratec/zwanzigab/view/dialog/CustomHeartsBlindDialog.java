@@ -37,7 +37,7 @@ public class CustomHeartsBlindDialog extends DialogFragment{
 
 	String title;
 	View icon;
-	String postiveButtonString="";
+	String positiveButtonString="";
 	String negativeButtonString="";
 	String message;
 	String scoreboardItems;
@@ -65,14 +65,14 @@ public class CustomHeartsBlindDialog extends DialogFragment{
 	 * 
 	 * @param matchAction
 	 * @param icon
-	 * @param postiveButtonString
+	 * @param positiveButtonString
 	 * @param negativeButtonString
 	 * @param title
 	 * @param message
 	 * @param scoreboardItems
 	 * @return a customHeartsBlindDialog instance.
 	 */
-	public static CustomHeartsBlindDialog newInstance(MatchAction matchAction, View icon,String postiveButtonString, String negativeButtonString, String title, String message, String scoreboardItems)
+	public static CustomHeartsBlindDialog newInstance(MatchAction matchAction, View icon,String positiveButtonString, String negativeButtonString, String title, String message, String scoreboardItems)
 	{
 		// The strings and matchAction also go into the arguments so they survive the fragment being
 		// recreated. The View icon is not put into the Bundle.
@@ -82,14 +82,14 @@ public class CustomHeartsBlindDialog extends DialogFragment{
 		newCustomHeartsBlindDialog.title = title;
 		newCustomHeartsBlindDialog.message = message;
 		newCustomHeartsBlindDialog.scoreboardItems = scoreboardItems;
-		newCustomHeartsBlindDialog.postiveButtonString = postiveButtonString;
+		newCustomHeartsBlindDialog.positiveButtonString = positiveButtonString;
 		newCustomHeartsBlindDialog.negativeButtonString = negativeButtonString;
 
 		Bundle bundle = new Bundle();
 		bundle.putString(TITLE, title);
 		bundle.putString(MESSAGE, message);
 		bundle.putString(SCOREBOARD_ITEMS, scoreboardItems);
-		bundle.putString(POSITIVE_BUTTON, postiveButtonString);
+		bundle.putString(POSITIVE_BUTTON, positiveButtonString);
 		bundle.putString(NEGATIVE_BUTTON, negativeButtonString);
 		bundle.putSerializable(MATCH_ACTION, matchAction);
 		newCustomHeartsBlindDialog.setArguments(bundle);
@@ -120,7 +120,7 @@ public class CustomHeartsBlindDialog extends DialogFragment{
 			title = bundle.getString(TITLE);
 			message = bundle.getString(MESSAGE);
 			scoreboardItems = bundle.getString(SCOREBOARD_ITEMS);
-			postiveButtonString = bundle.getString(POSITIVE_BUTTON);
+			positiveButtonString = bundle.getString(POSITIVE_BUTTON);
 			negativeButtonString = bundle.getString(NEGATIVE_BUTTON);
 			matchAction = (MatchAction) bundle.getSerializable(MATCH_ACTION);
 		}
@@ -197,7 +197,7 @@ public class CustomHeartsBlindDialog extends DialogFragment{
 			// Default text "Yes" for button if no text is given
 			String yesString = getResources().getString(R.string.yes);
 			// An empty label falls back to the localized "yes" text.
-			buttonPositive.setText(postiveButtonString.length() > 0 ? postiveButtonString : yesString);
+			buttonPositive.setText(positiveButtonString.length() > 0 ? positiveButtonString : yesString);
 			buttonPositive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

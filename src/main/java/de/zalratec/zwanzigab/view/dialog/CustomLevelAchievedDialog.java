@@ -35,7 +35,7 @@ public class CustomLevelAchievedDialog extends DialogFragment{
 	Long matchId;
 	String title;
 	View icon;
-	String postiveButtonString="";
+	String positiveButtonString="";
 	String negativeButtonString="";
 	String message;
 
@@ -59,13 +59,13 @@ public class CustomLevelAchievedDialog extends DialogFragment{
 	 * 
 	 * @param matchId
 	 * @param icon
-	 * @param postiveButtonString
+	 * @param positiveButtonString
 	 * @param negativeButtonString
 	 * @param title
 	 * @param message
 	 * @return a customLevelAchievedDialog instance.
 	 */
-	public static CustomLevelAchievedDialog newInstance(Long matchId, View icon,String postiveButtonString, String negativeButtonString, String title, String message)
+	public static CustomLevelAchievedDialog newInstance(Long matchId, View icon,String positiveButtonString, String negativeButtonString, String title, String message)
 	{
 		// The icon is kept only in the field. A recreated instance shows no icon.
 		CustomLevelAchievedDialog newCustomLevelAchievedDialog = new CustomLevelAchievedDialog();
@@ -73,7 +73,7 @@ public class CustomLevelAchievedDialog extends DialogFragment{
 		newCustomLevelAchievedDialog.icon = icon;
 		newCustomLevelAchievedDialog.title = title;
 		newCustomLevelAchievedDialog.message = message;
-		newCustomLevelAchievedDialog.postiveButtonString = postiveButtonString;
+		newCustomLevelAchievedDialog.positiveButtonString = positiveButtonString;
 		newCustomLevelAchievedDialog.negativeButtonString = negativeButtonString;
 
 		Bundle bundle = new Bundle();
@@ -81,7 +81,7 @@ public class CustomLevelAchievedDialog extends DialogFragment{
 		bundle.putLong(MatchDao.Properties.Id.name, matchId);
 		bundle.putString(TITLE, title);
 		bundle.putString(MESSAGE, message);
-		bundle.putString(POSITIVE_BUTTON, postiveButtonString);
+		bundle.putString(POSITIVE_BUTTON, positiveButtonString);
 		bundle.putString(NEGATIVE_BUTTON, negativeButtonString);
 		newCustomLevelAchievedDialog.setArguments(bundle);
 		
@@ -121,7 +121,7 @@ public class CustomLevelAchievedDialog extends DialogFragment{
 			matchId = bundle.getLong(MatchDao.Properties.Id.name);
 			title = bundle.getString(TITLE);
 			message = bundle.getString(MESSAGE);
-			postiveButtonString = bundle.getString(POSITIVE_BUTTON);
+			positiveButtonString = bundle.getString(POSITIVE_BUTTON);
 			negativeButtonString = bundle.getString(NEGATIVE_BUTTON);
 		}
 
@@ -159,7 +159,7 @@ public class CustomLevelAchievedDialog extends DialogFragment{
 		// Default text "Yes" for button if no text is given
 		String yesString = getResources().getString(R.string.yes);
 		// An empty label falls back to the localized "yes" text.
-		buttonPositive.setText(postiveButtonString.length() > 0 ? postiveButtonString : yesString);
+		buttonPositive.setText(positiveButtonString.length() > 0 ? positiveButtonString : yesString);
 		buttonPositive.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

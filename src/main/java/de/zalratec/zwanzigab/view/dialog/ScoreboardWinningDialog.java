@@ -29,7 +29,7 @@ public class ScoreboardWinningDialog extends DialogFragment{
 
 	String title;
 	View icon;
-	String postiveButtonString="";
+	String positiveButtonString="";
 	String negativeButtonString="";
 	String message;
 
@@ -102,7 +102,7 @@ public class ScoreboardWinningDialog extends DialogFragment{
 		if(bundle!=null){
 			title = bundle.getString(TITLE);
 			message = bundle.getString(MESSAGE);
-			postiveButtonString = bundle.getString(POSITIVE_BUTTON);
+			positiveButtonString = bundle.getString(POSITIVE_BUTTON);
 			negativeButtonString = bundle.getString(NEGATIVE_BUTTON);
 		}
 

@@ -29,8 +29,8 @@ public class ZwanzigAbProgressDialog extends ProgressDialog {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        LayoutInflater layoutInflator = (LayoutInflater) this.activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View view = layoutInflator.inflate(R.layout.progress_dialog, (ViewGroup) this.activity.findViewById(R.id.root_progress_dialog));
+        LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        View view = layoutInflater.inflate(R.layout.progress_dialog, (ViewGroup) this.activity.findViewById(R.id.root_progress_dialog));
         TextView textViewTitle = (TextView) view.findViewById(R.id.title_progress_bar);
         textViewTitle.setText(title);
 

@@ -71,7 +71,7 @@ public class LogoWoodenBoard extends View {
 		// Draw a rectangle for the wooden board
 		woodenBoard = new RectF(WOODENBOARD_MARGIN, CHAIN_SIZE+NAIL_SIZE, parentWidth-WOODENBOARD_MARGIN, parentHeight-WOODENBOARD_MARGIN);
 		// The top at CHAIN_SIZE + NAIL_SIZE = 140 leaves room for the chains. A 1000x800 view
-		// gives (80, 140, 920, 720). woodenBoard must be assigned before getTexturePaint, which
+		// gives (80, 140, 920, 720). woodenBoard must be assigned before getTextPaint, which
 		// reads its height.
 		canvas.drawRoundRect(woodenBoard, 30, 30, woodenBoardPaint);
 		
@@ -87,7 +87,7 @@ public class LogoWoodenBoard extends View {
 		// Draw the name of the app on the wooden board
 		Rect textBounds = new Rect();
 		// Text size is a quarter of the board height; 580 gives 145.
-		getTexturePaint().getTextBounds(
+		getTextPaint().getTextBounds(
 				context.getString(R.string.app_name), 0, context.getString(R.string.app_name).length(), textBounds);
 		
 		// A baseline at top + text height puts the top of the text at about the board's top edge.
@@ -95,7 +95,7 @@ public class LogoWoodenBoard extends View {
 				context.getString(R.string.app_name), // Text
 				parentWidth/2-textBounds.width()/2, // Left border
 				woodenBoard.top + textBounds.height(), // Baseline
-				getTexturePaint()); 
+				getTextPaint()); 
 		
 		// Draw chain at the top of the wooden board
 		canvas.drawLine(
@@ -114,67 +114,67 @@ public class LogoWoodenBoard extends View {
 				getChainPaint());
 		
 		// card height is the height of the text
-		int cardHeigth = textBounds.height();
+		int cardHeight = textBounds.height();
 		
 		// Draw the card suit icons
 		int heartX = canvas.getWidth()/5;
-		int heartY = (int) (woodenBoard.bottom - cardHeigth/3);
+		int heartY = (int) (woodenBoard.bottom - cardHeight/3);
 		Heart heart = new Heart(heartX, heartY);
 		
 		Club club = new Club(
 				(parentWidth/5*2), 
-				(int) (woodenBoard.bottom - cardHeigth*1.3), 
+				(int) (woodenBoard.bottom - cardHeight*1.3), 
 				context ,
 				true
 				);
 		
 		// Each array is passed to drawCircle as cx, cy, radius. The circles get twice the text
 		// height while the stipe gets the text height.
-		int[] circleLeft = club.getCircleLeftWithMaxSize(cardHeigth*2);
+		int[] circleLeft = club.getCircleLeftWithMaxSize(cardHeight*2);
 		canvas.drawCircle(circleLeft[0], circleLeft[1], circleLeft[2], club.getPaint());
-		int[] circleRight = club.getCircleRightMaxSize(cardHeigth*2);
+		int[] circleRight = club.getCircleRightMaxSize(cardHeight*2);
 		canvas.drawCircle(circleRight[0], circleRight[1], circleRight[2], club.getPaint());
-		int[] circleTop = club.getCircleTopWithMaxSize(cardHeigth*2);
+		int[] circleTop = club.getCircleTopWithMaxSize(cardHeight*2);
 		canvas.drawCircle(circleTop[0], circleTop[1], circleTop[2], club.getPaint());
-		int[] circleMid = club.getCircleMidWithMaxSize(cardHeigth*2);
+		int[] circleMid = club.getCircleMidWithMaxSize(cardHeight*2);
 		canvas.drawCircle(circleMid[0], circleMid[1], circleMid[2], club.getPaint());
-		canvas.drawPath(club.getStipePathWithMaxSize(cardHeigth ), club.getPaint());
+		canvas.drawPath(club.getStipePathWithMaxSize(cardHeight ), club.getPaint());
 		
 		// Draw the heart rotated by 45 degrees
 		canvas.rotate(/*degrees*/45, /*px*/heartX, /*px*/heartY);
 		// The rotation pivots on the heart's own point. It must be undone right after, or every
 		// later suit would be drawn rotated.
-		canvas.drawPath(heart.getPathWithMaxSize(cardHeigth * 7/8), heart.getPaint());
+		canvas.drawPath(heart.getPathWithMaxSize(cardHeight * 7/8), heart.getPaint());
 		
 		// Reset rotation
 		canvas.rotate(-45, heartX, heartY);
 		
 		// Draw the diamond
-		Diamond diamond = new Diamond( parentWidth/5*3,  (int) (woodenBoard.bottom - cardHeigth));
-		canvas.drawPath(diamond.getPathWithMaxSize(cardHeigth * 3/4), diamond.getPaint());
+		Diamond diamond = new Diamond( parentWidth/5*3,  (int) (woodenBoard.bottom - cardHeight));
+		canvas.drawPath(diamond.getPathWithMaxSize(cardHeight * 3/4), diamond.getPaint());
 		
 		// Draw the spade
 		int spadeX = (int) ( (int) (woodenBoard.width()/5*4) + WOODENBOARD_MARGIN*1.5 );
 		// spadeX for a board 840 wide is 672 + 120 = 792. This point is also the pivot for the 225
 		// degree rotation below.
-		int spadeY = (int) (woodenBoard.bottom + woodenBoard.top + cardHeigth /2 );
+		int spadeY = (int) (woodenBoard.bottom + woodenBoard.top + cardHeight /2 );
 		Spade spade = new Spade(
 				spadeX,
 				spadeY,
 				spadeX,
-				(int) (woodenBoard.bottom - cardHeigth*1.3)
+				(int) (woodenBoard.bottom - cardHeight*1.3)
 				);
 
 		// Rotate the spade
 		canvas.rotate(/*degrees*/225, /*px*/spadeX, /*px*/spadeY);
 		// The rotation is undone before the stipe is drawn, so only the spade shape is turned.
-		canvas.drawPath(spade.getPathWithMaxSize(cardHeigth*7/8), spade.getPaint());
+		canvas.drawPath(spade.getPathWithMaxSize(cardHeight*7/8), spade.getPaint());
 		
 		// Reset rotation
 		canvas.rotate(-225, spadeX, spadeY);
 		
 		// Draw spade stipe
-		canvas.drawPath(spade.getStipePathWtihMaxSize(cardHeigth), spade.getPaint());
+		canvas.drawPath(spade.getStipePathWithMaxSize(cardHeight), spade.getPaint());
 	}
 	
 	/**
@@ -196,7 +196,7 @@ public class LogoWoodenBoard extends View {
 	 * Create paint for the text drawn onto the board
 	 * @return {@link Paint}
 	 */
-	public Paint getTexturePaint(){
+	public Paint getTextPaint(){
 		Paint painter = new Paint();
 		painter.setAntiAlias(true);
 		painter.setStrokeWidth(2);

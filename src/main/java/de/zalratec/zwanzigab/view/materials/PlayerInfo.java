@@ -46,10 +46,10 @@ public class PlayerInfo extends View {
         paintBackground.setStrokeJoin(Paint.Join.ROUND);
         canvas.drawRect(new RectF(0, 0, this.parentWidth, this.parentHeight), paintBackground);
 
-        String roundString = getResources().getString(R.string.score);
+        String scoreString = getResources().getString(R.string.score);
         // The y value of 12 is the text baseline, not the top of the text. The points go one line
         // lower.
-        canvas.drawText(roundString, 15, 12, getTextPaint());
+        canvas.drawText(scoreString, 15, 12, getTextPaint());
         canvas.drawText("20", 15, 12 + getTextPaint().getTextSize(), getTextPaint());
     }
 

@@ -20,7 +20,7 @@ public class Table extends View {
     /**
      * Each onMeasure sets it to a tenth of this table's measured width (600 px gives 60).
      */
-    private int TABLE_CORNER_RADIUS;
+    private int tableCornerRadius;
     private static final int TABLE_OUTLINE = 20;
     int parentWidth;
     int parentHeight;
@@ -40,7 +40,7 @@ public class Table extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.parentWidth = MeasureSpec.getSize(widthMeasureSpec);
         this.parentHeight = MeasureSpec.getSize(heightMeasureSpec);
-        TABLE_CORNER_RADIUS = parentWidth / 10;
+        tableCornerRadius = parentWidth / 10;
     }
 
     @Override
@@ -56,23 +56,23 @@ public class Table extends View {
         // reaches 10 px outward and still stays inside the view.
         RectF rectBackground = new RectF(TABLE_OUTLINE, TABLE_OUTLINE, this.parentWidth - TABLE_OUTLINE, this.parentHeight - TABLE_OUTLINE);
 
-        canvas.drawRoundRect(rectBackground, TABLE_CORNER_RADIUS, TABLE_CORNER_RADIUS, paintBackground);
+        canvas.drawRoundRect(rectBackground, tableCornerRadius, tableCornerRadius, paintBackground);
 
         // Same paint reused for the outline stroke
         paintBackground.setStrokeWidth(TABLE_OUTLINE);
         // The fill is drawn first and the stroke second, so the outline covers the fill's edge.
         paintBackground.setColor(getResources().getColor(R.color.colorPrimaryDark));
         paintBackground.setStyle(Paint.Style.STROKE);
-        canvas.drawRoundRect(rectBackground, TABLE_CORNER_RADIUS, TABLE_CORNER_RADIUS, paintBackground);
+        canvas.drawRoundRect(rectBackground, tableCornerRadius, tableCornerRadius, paintBackground);
 
         Rect textRect = new Rect();
-        getTexturePaint().getTextBounds(context.getString(R.string.app_name), 0, context.getString(R.string.app_name).length(), textRect);
+        getTextPaint().getTextBounds(context.getString(R.string.app_name), 0, context.getString(R.string.app_name).length(), textRect);
         // The x value centres the measured text width. The y value is the baseline, so the text
         // sits just above the vertical centre.
-        canvas.drawText(context.getString(R.string.app_name), (parentWidth / 2) - (textRect.width() / 2), (parentHeight / 2), getTexturePaint());
+        canvas.drawText(context.getString(R.string.app_name), (parentWidth / 2) - (textRect.width() / 2), (parentHeight / 2), getTextPaint());
     }
 
-    public Paint getTexturePaint() {
+    public Paint getTextPaint() {
         Paint textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setStrokeWidth(2);

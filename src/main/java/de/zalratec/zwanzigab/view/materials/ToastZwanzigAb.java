@@ -36,8 +36,8 @@ public class ToastZwanzigAb extends Toast {
     }
 
     public void showToast(Activity activity, String message , int toastLength) {
-        LayoutInflater inflaters = activity.getLayoutInflater();
-        View layout = inflaters.inflate(R.layout.toast_zwanzig_ab, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View layout = inflater.inflate(R.layout.toast_zwanzig_ab, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
 
         TextView textView = (TextView) layout.findViewById(R.id.toast_text);
         textView.setText(message);

@@ -53,14 +53,14 @@ public class HeartsBlindView extends View {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        int centerWith = parentWidth / 2;
+        int centerWidth = parentWidth / 2;
         int centerHeight = parentHeight / 2;
         // Any other suite, including null, draws nothing.
         if(suite == Suite.DIAMONDS) {
-            Diamond bezier = new Diamond(centerWith, centerHeight);
+            Diamond diamond = new Diamond(centerWidth, centerHeight);
             // Half height is a fifth of the view height, so the diamond spans two fifths of it.
-            Path path = bezier.getPathWithMaxSize(parentHeight / 5);
-            Paint paint = bezier.getPaint();
+            Path path = diamond.getPathWithMaxSize(parentHeight / 5);
+            Paint paint = diamond.getPaint();
             canvas.drawPath(path,paint);
         } else if(suite == Suite.HEARTS) {
             float teta = 45;
@@ -75,7 +75,7 @@ public class HeartsBlindView extends View {
             canvas.drawPath(heart.getPathWithMaxSize(parentHeight / 5),heart.getPaint());
             canvas.rotate(-teta,x, y);
         } else if(suite == Suite.CLUBS) {
-            Club club = new Club(centerWith, centerHeight, context, false);
+            Club club = new Club(centerWidth, centerHeight, context, false);
             // The club circles work from half the view height.
             int[] circleLeft = club.getCircleLeftWithMaxSize(parentHeight / 2);
             canvas.drawCircle(circleLeft[0], circleLeft[1], circleLeft[2],club.getPaint());
@@ -93,12 +93,12 @@ public class HeartsBlindView extends View {
             float x = canvas.getWidth()/2;
             float y = (float)(centerHeight + (double)centerHeight / 2.5);
 
-            Spade bezier = new Spade((int)x,(int)y, centerWith, centerHeight);
+            Spade spade = new Spade((int)x,(int)y, centerWidth, centerHeight);
             canvas.rotate(teta,x, y);
-            canvas.drawPath(bezier.getPath(),bezier.getPaint());
+            canvas.drawPath(spade.getPath(),spade.getPaint());
             canvas.rotate(-teta,x, y);
             // The stipe is drawn after the rotation is undone, so it stays upright.
-            canvas.drawPath(bezier.getStipePath(),bezier.getPaint());
+            canvas.drawPath(spade.getStipePath(),spade.getPaint());
         }
     }
 }

@@ -21,8 +21,8 @@ public class Spade {
         // The head size comes from y alone. For y 300 the length is 75, and x and y both move by
         // 112 (75 + 37).
         length = y / 4;
-        this.x = x + length + length / 2;;
-        this.y = y + length + length / 2;;
+        this.x = x + length + length / 2;
+        this.y = y + length + length / 2;
         this.centerPointX = centerPointX;
         this.centerPointY = centerPointY;
     }
@@ -77,7 +77,7 @@ public class Spade {
      * Get the path for the stipe with the given length or height of the rectangle
      * that contains this path
      */
-    public Path getStipePathWtihMaxSize(int height) {
+    public Path getStipePathWithMaxSize(int height) {
         Path path = new Path();
         path.moveTo(centerPointX,centerPointY);
         // Apex at the center point, base height below it, half base width height/12.

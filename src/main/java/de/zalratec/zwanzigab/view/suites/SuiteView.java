@@ -86,41 +86,41 @@ public class SuiteView extends View {
             }
         } else if (suite == Suite.HEARTS) {
             // pivot point lies in the view, below the vertical middle
-            float centerPointHeart2X = canvas.getWidth() / 2;
+            float centerPointHeartX = canvas.getWidth() / 2;
             // The heart pivot sits a third of the half height below the middle, e.g. centerPointY
             // 150 gives 200.
-            float centerPointHeart2Y = centerPointY + centerPointY / 3;
+            float centerPointHeartY = centerPointY + centerPointY / 3;
 
             if (isBavarianCardDeck) {
 
-                HeartBavarian heartBavarianLeft = new HeartBavarian(context, (int) centerPointHeart2X, (int) centerPointHeart2Y);
+                HeartBavarian heartBavarianLeft = new HeartBavarian(context, (int) centerPointHeartX, (int) centerPointHeartY);
                 // Every rotate is undone right after its draw, so the next shape starts from an
                 // unrotated canvas.
-                canvas.rotate(45, centerPointHeart2X, centerPointHeart2Y);
+                canvas.rotate(45, centerPointHeartX, centerPointHeartY);
                 canvas.drawPath(
                         heartBavarianLeft.getPathWithMaxSize(parentHeight / 5),
                         heartBavarianLeft.getPaint()
                 );
-                canvas.rotate(-45, centerPointHeart2X, centerPointHeart2Y);
+                canvas.rotate(-45, centerPointHeartX, centerPointHeartY);
 
                 // The shadow is drawn after the body, in the same 45° frame, so it lies on top of
                 // the upper lobe.
-                canvas.rotate(45, centerPointHeart2X, centerPointHeart2Y);
+                canvas.rotate(45, centerPointHeartX, centerPointHeartY);
                 canvas.drawPath(
                         heartBavarianLeft.getPathWithMaxSizeRight(parentHeight / 5),
                         heartBavarianLeft.getPaintRightShadow()
                 );
-                canvas.rotate(-45, centerPointHeart2X, centerPointHeart2Y);
+                canvas.rotate(-45, centerPointHeartX, centerPointHeartY);
 
             } else {
 
-                Heart heart2 = new Heart((int) centerPointHeart2X, (int) centerPointHeart2Y);
-                canvas.rotate(45, centerPointHeart2X, centerPointHeart2Y);
+                Heart heart = new Heart((int) centerPointHeartX, (int) centerPointHeartY);
+                canvas.rotate(45, centerPointHeartX, centerPointHeartY);
                 canvas.drawPath(
-                        heart2.getPathWithMaxSize(parentHeight / 5),
-                        heart2.getPaint()
+                        heart.getPathWithMaxSize(parentHeight / 5),
+                        heart.getPaint()
                 );
-                canvas.rotate(-45, centerPointHeart2X, centerPointHeart2Y);
+                canvas.rotate(-45, centerPointHeartX, centerPointHeartY);
 
             }
 

@@ -17,27 +17,27 @@ public class SpadeBavarian {
 
 	Context context;
 
-	public SpadeBavarian(Context context, int surfaceViewSize, int size, int centerPointX, int centerPointY) {
-		this.length = size / 4;
-		x = surfaceViewSize + length + length / 2;
-		y = size + length + length / 2;
+	public SpadeBavarian(Context context, int x, int y, int centerPointX, int centerPointY) {
+		this.length = y / 4;
+		this.x = x + length + length / 2;
+		this.y = y + length + length / 2;
 		this.centerPointX = centerPointX;
 		this.centerPointY = centerPointY;
 		this.context = context;
 	}
 
-	public void drawSpadeBavarian(Canvas canvas, int size, int centerPointX, int centerPointY) {
+	public void drawSpadeBavarian(Canvas canvas, int parentHeight, int pivotX, int pivotY) {
 	
-		Path spadeStemPath = getStipePath((size / 2) / 3);
+		Path spadeStemPath = getStipePath((parentHeight / 2) / 3);
 		canvas.drawPath(spadeStemPath, getPaintRight());
 
-		canvas.rotate(+225, centerPointX, centerPointY);
+		canvas.rotate(+225, pivotX, pivotY);
 		canvas.drawPath(getPath(), getPaint());
-		canvas.rotate(-225, centerPointX, centerPointY);
+		canvas.rotate(-225, pivotX, pivotY);
 
-		canvas.rotate(+225, centerPointX, centerPointY);
+		canvas.rotate(+225, pivotX, pivotY);
 		canvas.drawPath(getPathRight(), getPaintRight());
-		canvas.rotate(-225, centerPointX, centerPointY);
+		canvas.rotate(-225, pivotX, pivotY);
 
 	}
 
