@@ -252,9 +252,9 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+            public void uncaughtException(Thread thread, Throwable throwable) {
                 try {
-                    matchManager.matchNeedsToBeReset(paramThrowable);
+                    matchManager.matchNeedsToBeReset(throwable);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -390,15 +390,15 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
         // Before trump is defined, cards 4 and 5 get a face-down cover as child 1 of their slot.
         // actionAfterTrumpDefined removes these covers again by that index.
         if (!matchManager.isTrumpDefined()) {
-            DownCardView cardView = new DownCardView(this.context);
-            cardView.setTag(-1);
-            cardLayout4.addView(cardView);
-            cardView.setOnTouchListener(new MyTouchListener());
+            DownCardView downCardView4 = new DownCardView(this.context);
+            downCardView4.setTag(-1);
+            cardLayout4.addView(downCardView4);
+            downCardView4.setOnTouchListener(new MyTouchListener());
 
-            DownCardView cardView6 = new DownCardView(this.context);
-            cardView6.setTag(-2);
-            cardLayout5.addView(cardView6);
-            cardView6.setOnTouchListener(new MyTouchListener());
+            DownCardView downCardView5 = new DownCardView(this.context);
+            downCardView5.setTag(-2);
+            cardLayout5.addView(downCardView5);
+            downCardView5.setOnTouchListener(new MyTouchListener());
         } else if (matchManager.isTrumpDefined() && !matchManager.isPlayingStarted()) {
             actionAfterTrumpDefined();
         }
@@ -568,9 +568,9 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
     }
 
     @Override
-    public void onCustomAlertDialogClicked(boolean positive, MatchManager.MatchAction action, boolean confirmed) {
+    public void onCustomAlertDialogClicked(boolean isYesNo, MatchManager.MatchAction action, boolean isPositive) {
         // Only a confirmed yes on the trump question continues the round.
-        if (positive && action == MatchManager.MatchAction.TRUMP_DEFINED && confirmed) {
+        if (isYesNo && action == MatchManager.MatchAction.TRUMP_DEFINED && isPositive) {
             helpManager.removeTrumpDefinitionHelp();
             actionAfterTrumpDefined();
         }
@@ -596,7 +596,7 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
     }
 
     @Override
-    public void onCustomAdvertisementHeartsBlindDialogClicked(boolean online, boolean isHeartsBlind) {
+    public void onCustomAdvertisementHeartsBlindDialogClicked(boolean isRemoveAdvertisements, boolean isHeartsBlind) {
         // The option counts as seen whatever the choice, so it is not offered again for this
         // match.
         matchManager.getMatch().setHasSeenOptionHeartsBlind(true);
@@ -605,12 +605,12 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
 
         if (isHeartsBlind) {
             loadRewardedVideoAd();
-        } else if (online) {
+        } else if (isRemoveAdvertisements) {
             Intent intent = new Intent(this, PremiumActivation.class);
             intent.putExtra("featureIntent", "overview");
             startActivity(intent);
             showCards(true);
-        } else if (!(online || isHeartsBlind)) {
+        } else if (!(isRemoveAdvertisements || isHeartsBlind)) {
             showCards(false);
         }
     }
@@ -696,8 +696,8 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
             heartsBlindView.setImageDrawable(getResources().getDrawable(R.drawable.ic_hearts_blind));
             // The hearts-blind icon reuses the trump card's layout with a margin 5 px smaller, so
             // it sits over the trump icon.
-            int dimenId = (int) getResources().getDimension(R.dimen.fab_margin) - 5;
-            layoutParamsCard.setMargins(dimenId, dimenId, dimenId, 0);
+            int heartsBlindMargin = (int) getResources().getDimension(R.dimen.fab_margin) - 5;
+            layoutParamsCard.setMargins(heartsBlindMargin, heartsBlindMargin, heartsBlindMargin, 0);
             heartsBlindView.setLayoutParams(layoutParamsCard);
 
             tableRootView.addView(heartsBlindView);
@@ -899,7 +899,6 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
             final MatchParticipant lastMatchParticipant = seats.get(seats.size() - 1);
             if (matchParticipant.getPlayer().getIsComputer()) {
 
-                final List<MatchParticipant> allMatchParticipants = seats;
                 // Staggers the computer moves 600 ms apart by seat index: index 0 fires after 1
                 // ms, index 2 after 1201 ms. A human seat in the list still uses up its slot, so
                 // the later computers keep their spacing.
@@ -909,7 +908,7 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
                         // check if computer already has the round winning card which needs to be played, or
                         // what would be the best action in this periode of play (win, avoid losing, avoid points)
                         int seatPositionOfAlreadyWinningParticipant = 0;
-                        for (MatchParticipant matchParticipant : allMatchParticipants) {
+                        for (MatchParticipant matchParticipant : seats) {
                             if (matchParticipant.getHasRoundWinningCard()) {
                                 seatPositionOfAlreadyWinningParticipant = matchParticipant.getSeatingPosition();
                                 break;
@@ -936,8 +935,6 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
 
                         placeTableCardOfCmp(cardChoice, true);
 
-                        QueryBuilder<TableCard> cardQueryBuilder = getDaoSession().getTableCardDao().queryBuilder();
-                        cardQueryBuilder.where(TableCardDao.Properties.MatchId.eq(matchManager.getMatch().getId()));
 
                         List<TableCard> allTableCards = matchManager.getMatchTableCards();
 
@@ -1211,7 +1208,7 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
     }
 
     @Override
-    public void onCustomLevelAchievedDialogClicked(boolean currentLevel, boolean withUpgrade, Long matchId) {
+    public void onCustomLevelAchievedDialogClicked(boolean isPositive, boolean withUpgrade, Long matchId) {
         if (withUpgrade) {
             matchManager.getMatch().setIsNewMatchCreatedFromThis(true);
             matchManager.getMatch().setIsEnded(true);
@@ -1341,7 +1338,7 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
 
         @Override
         public boolean onDrag(View v, DragEvent event) {
-            int dragEvent = event.getAction();
+            int action = event.getAction();
             // The local state is the card view passed as the third argument of startDrag.
             final View view = (View) event.getLocalState();
 
@@ -1350,7 +1347,7 @@ public class Game extends BaseActivity implements RewardedVideoAdListener, Custo
             layoutParamsCard.addRule(RelativeLayout.ALIGN_BOTTOM, table.getId());
             layoutParamsCard.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
-            switch (dragEvent) {
+            switch (action) {
                 case DragEvent.ACTION_DRAG_ENTERED:
                     // set card placeholder on table
                     if (tableRootView.indexOfChild(tableCardPlaceholder) != -1) {
