@@ -40,6 +40,7 @@ import de.zalratec.zwanzigab.R;
 import de.zalratec.zwanzigab.model.MatchManager;
 import de.zalratec.zwanzigab.util.AdHelper;
 import de.zalratec.zwanzigab.util.BaseActivity;
+import de.zalratec.zwanzigab.util.Constant;
 import de.zalratec.zwanzigab.util.Preferences;
 import de.zalratec.zwanzigab.view.dialog.AchievementAccessDialog;
 import de.zalratec.zwanzigab.view.dialog.CustomAlertDialog;
@@ -473,7 +474,7 @@ public class Scoreboard extends BaseActivity implements CustomAlertDialog.Custom
                 // Level numbers below 11 go straight back to Game with this match id and its
                 // current level number. Level 11 and above instead show the congratulation toast
                 // and the achievement access dialog.
-                if (match.getLevel().getLevelNumber() < 11) {
+                if (match.getLevel().getLevelNumber() < Constant.MAX_AMOUNT_OF_LEVELS) {
                     Intent intent = new Intent(Scoreboard.this, Game.class);
                     intent.putExtra(MatchDao.Properties.Id.name, match.getId());
                     intent.putExtra(LevelDao.Properties.LevelNumber.name, match.getLevel().getLevelNumber());
@@ -513,7 +514,7 @@ public class Scoreboard extends BaseActivity implements CustomAlertDialog.Custom
     }
 
     @Override
-    public void onCustomAlertDialogClicked(boolean playNewGame, MatchManager.MatchAction matchAction, boolean isLastRound) {
+    public void onCustomAlertDialogClicked(boolean isYesNo, MatchManager.MatchAction matchAction, boolean isPositive) {
     }
 
     @Override

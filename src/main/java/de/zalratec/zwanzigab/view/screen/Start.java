@@ -23,6 +23,7 @@ import dao.model.PlayerDao;
 
 import de.zalratec.zwanzigab.R;
 import de.zalratec.zwanzigab.util.BaseActivity;
+import de.zalratec.zwanzigab.util.Constant;
 import de.zalratec.zwanzigab.util.GdprHelper;
 import de.zalratec.zwanzigab.util.Preferences;
 import de.zalratec.zwanzigab.view.dialog.RateAppDialog;
@@ -119,7 +120,7 @@ public class Start extends BaseActivity {
                     // the stored name, and indexes 1 to 3 are computer players CMP1 to CMP3.
                     // Otherwise the first non-computer player is renamed.
                     if(getDaoSession().getPlayerDao().loadAll().size() == 0) {
-                        for(int i = 0; i < 4; i ++) {
+                        for(int i = 0; i < Constant.MAX_AMOUNT_OF_PLAYERS; i ++) {
                             Player player = new Player();
                             if(i == 0) {
                                 player.setIsComputer(false);
