@@ -132,11 +132,11 @@ public class About extends BaseActivity {
      * The argument is a package id. It first tries the market: scheme, and only if no activity
      * handles that does it open the Play Store web page.
      */
-    public void navigateToGooglePlay (String url) {
+    public void navigateToGooglePlay (String packageName) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 }

@@ -64,11 +64,11 @@ public class CardDeckSelection extends BaseActivity {
      * Covers the four combinations. Each switch label fills its format string with the selected
      * variant, and the explanation picks one of four fixed texts.
      */
-    private void setCardDeckExplanationTextView(boolean doubleCardDeck, boolean ten10High) {
-        if (doubleCardDeck) {
+    private void setCardDeckExplanationTextView(boolean isDoubleDeck, boolean is10High) {
+        if (isDoubleDeck) {
             switchCardDeck.setText(String.format(getString(R.string.card_deck), getString(R.string.card_deck_double_40)));
 
-            if (ten10High) {
+            if (is10High) {
                 switchCardDeckTenValue.setText(String.format(getString(R.string.card_deck_ten_value), getString(R.string.card_deck_ten_value_high)));
                 textExplanationCardDeck.setText(getString(R.string.card_deck_double_explanation_40_ten_high));
             } else {
@@ -78,7 +78,7 @@ public class CardDeckSelection extends BaseActivity {
         } else {
             switchCardDeck.setText(String.format(getString(R.string.card_deck), getString(R.string.card_deck_single_32)));
 
-            if (ten10High) {
+            if (is10High) {
                 switchCardDeckTenValue.setText(String.format(getString(R.string.card_deck_ten_value), getString(R.string.card_deck_ten_value_high)));
                 textExplanationCardDeck.setText(getString(R.string.card_deck_single_explanation_ten_high));
             } else {

@@ -101,7 +101,7 @@ public class LastTrick extends Activity {
 				CardView cardView = new CardView(this, participantCard);
 				// Every card uses the passed size. The side cards are rotated in portrait, but
 				// their layout box stays width × height.
-				android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(cardViewWidth, cardViewHeight);
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(cardViewWidth, cardViewHeight);
 				// Seats: 0 below, 1 left, 2 above, 3 right. Any other value gets no placement rule
 				// and ends up at the layout's top-left.
 				if (seatingPosition == 1) { // left of the table

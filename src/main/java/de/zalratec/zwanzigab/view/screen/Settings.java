@@ -166,7 +166,7 @@ public class Settings extends BaseActivity {
         switchCardDeck
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // switchCardDeckTenValue is only assigned further down. This works because
                         // the listener first runs from onResume or user input, after onCreate has
                         // finished.

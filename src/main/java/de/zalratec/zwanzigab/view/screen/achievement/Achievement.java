@@ -53,7 +53,7 @@ public class Achievement extends BaseActivity implements
     protected GoogleApiClient mGoogleApiClient;
     SignInButton signInButton;
     Button signOutButton;
-    Button buttonLeaderboardShow;
+    Button buttonAchievementsShow;
     ProgressBar progressBar;
 
     // Request code used to invoke sign in user interactions.
@@ -132,8 +132,8 @@ public class Achievement extends BaseActivity implements
             }
         });
 
-        buttonLeaderboardShow = (Button) findViewById(R.id.button_leaderboard);
-        buttonLeaderboardShow.setOnClickListener(new View.OnClickListener() {
+        buttonAchievementsShow = (Button) findViewById(R.id.button_leaderboard);
+        buttonAchievementsShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
@@ -324,10 +324,10 @@ public class Achievement extends BaseActivity implements
         try {
             if (connected) {
 
-                buttonLeaderboardShow.setVisibility(View.VISIBLE);
+                buttonAchievementsShow.setVisibility(View.VISIBLE);
                 if (!loadAchievements) progressBar.setVisibility(View.INVISIBLE);
             } else {
-                buttonLeaderboardShow.setVisibility(View.INVISIBLE);
+                buttonAchievementsShow.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {

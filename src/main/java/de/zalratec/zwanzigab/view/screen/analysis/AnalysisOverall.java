@@ -36,7 +36,7 @@ public class AnalysisOverall extends BaseActivity implements ActionBar.TabListen
 
     MenuItem exportMenuItem;
 
-    RANKING_TYPE RANKING_type;
+    RANKING_TYPE rankingType;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,9 +70,9 @@ public class AnalysisOverall extends BaseActivity implements ActionBar.TabListen
      */
     private void setAnalysisType(int position){
         if(position == 0){
-            RANKING_type = RANKING_TYPE.DEVICE_RANKING;
+            rankingType = RANKING_TYPE.DEVICE_RANKING;
         }else if(position == 1){
-            RANKING_type = RANKING_TYPE.COMMUNITY_RANKING;
+            rankingType = RANKING_TYPE.COMMUNITY_RANKING;
         }
     }
 
@@ -120,7 +120,7 @@ public class AnalysisOverall extends BaseActivity implements ActionBar.TabListen
 
         if(item.getItemId() == R.id.menu_export){
             // The current ranking type becomes part of the exported file name.
-            StatStoreAndExportTask statStoreAndExportTask = new StatStoreAndExportTask(this,RANKING_type);
+            StatStoreAndExportTask statStoreAndExportTask = new StatStoreAndExportTask(this,rankingType);
             statStoreAndExportTask.execute();
         }
 

@@ -35,9 +35,9 @@ public class StatStoreAndExportTask extends AsyncTask<Void, Void, String[]>{
 
     ProgressDialog progressDialog;
     File file;
-    Bitmap ebmp;
+    Bitmap screenshot;
 
-    RANKING_TYPE RANKING_type;
+    RANKING_TYPE rankingType;
 
     RankingTypeHelper rankingTypeHelper;
 
@@ -46,10 +46,10 @@ public class StatStoreAndExportTask extends AsyncTask<Void, Void, String[]>{
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
-    public StatStoreAndExportTask(Activity context,RANKING_TYPE RANKING_type){
+    public StatStoreAndExportTask(Activity context,RANKING_TYPE rankingType){
         this.context = context;
 
-        this.RANKING_type = RANKING_type;
+        this.rankingType = rankingType;
 
         this.rankingTypeHelper = new RankingTypeHelper(context);
 
@@ -68,7 +68,7 @@ public class StatStoreAndExportTask extends AsyncTask<Void, Void, String[]>{
         rootView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // The cache is null if the view has no drawing yet. Compressing it then throws in
         // saveStat, which is caught there and ends in the failure toast.
-        ebmp = rootView.getDrawingCache();
+        screenshot = rootView.getDrawingCache();
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(context.getString(R.string.exporting));
@@ -114,7 +114,6 @@ public class StatStoreAndExportTask extends AsyncTask<Void, Void, String[]>{
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Creates the folder "<app name> Analysis" at the root of external storage.
         dir = new File(root + "/" + context.getString(R.string.app_name) + " Analysis");
-        final File statistics = dir;
 
         if (!dir.exists()) {
             try {
@@ -127,20 +126,20 @@ public class StatStoreAndExportTask extends AsyncTask<Void, Void, String[]>{
         // The name is the app name, the current time in the default time format with the device
         // locale, and the ranking type, followed by ".png". A second export with the same
         // formatted time overwrites the first.
-        File statisticsView = new File(statistics.getPath() + "/" + context.getString(R.string.app_name) + "_" + DateFormatter.getDefaultTimeFormatter(context).withLocale(context.getResources().getConfiguration().locale).print(new DateTime()) + "_" + this.rankingTypeHelper.getStringFromType(this.RANKING_type) + ".png");
+        File statisticsFile = new File(dir.getPath() + "/" + context.getString(R.string.app_name) + "_" + DateFormatter.getDefaultTimeFormatter(context).withLocale(context.getResources().getConfiguration().locale).print(new DateTime()) + "_" + this.rankingTypeHelper.getStringFromType(this.rankingType) + ".png");
 
         try {
 
-            statisticsView.createNewFile();
+            statisticsFile.createNewFile();
 
             // The stream is closed when the block is left, also when compress throws.
-            try (FileOutputStream o = new FileOutputStream(statisticsView)) {
+            try (FileOutputStream out = new FileOutputStream(statisticsFile)) {
                 // PNG is lossless, so the quality argument of 100 has no effect.
-                ebmp.compress(Bitmap.CompressFormat.PNG, 100, o);
-                o.flush(); // Not really required
+                screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush(); // Not really required
             }
 
-            return statisticsView;
+            return statisticsFile;
 
         } catch (Exception e) {
             e.printStackTrace();

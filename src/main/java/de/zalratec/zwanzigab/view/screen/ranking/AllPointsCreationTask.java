@@ -114,7 +114,7 @@ public class AllPointsCreationTask extends AsyncTask<Void, Void, Map<MatchPartic
 
 
     @Override
-    protected void onPostExecute(Map<MatchParticipant, Float> stringIntegerMap) {
+    protected void onPostExecute(Map<MatchParticipant, Float> result) {
         // The parameter is ignored; harmonizedListMps is the same map that doInBackground
         // returned.
         super.onPostExecute(harmonizedListMps);
@@ -176,9 +176,9 @@ public class AllPointsCreationTask extends AsyncTask<Void, Void, Map<MatchPartic
         // Gives one entry per player, keyed by that player's first participant. Players without
         // participants get no entry.
         for (Player player : players) {
-            List<MatchParticipant> allMatches = player.getMatchParticipant_players();
-            if (allMatches.size() > 0) {
-                MatchParticipant mp = allMatches.get(0);
+            List<MatchParticipant> participants = player.getMatchParticipant_players();
+            if (participants.size() > 0) {
+                MatchParticipant mp = participants.get(0);
                 MatchParticipant mpDaoSessionRefresh = daoSession.getMatchParticipantDao().load(mp.getId());
                 try {
                     if (!mpDaoSessionRefresh.getPlayer().getIsComputer()) {

@@ -146,9 +146,9 @@ public class LeaderboardCommunityUsersFragment extends Fragment {
      * true shows the leaderboard and sign-out buttons and hides the progress bar; false does the
      * reverse. Calls made before the views exist are caught.
      */
-    protected void displayViews(boolean showSignInUI) {
+    protected void displayViews(boolean connected) {
         try {
-            if (showSignInUI) {
+            if (connected) {
                 buttonLeaderboardShow.setVisibility(View.VISIBLE);
                 signOutButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);

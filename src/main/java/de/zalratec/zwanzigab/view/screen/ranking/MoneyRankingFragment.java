@@ -82,15 +82,15 @@ public class MoneyRankingFragment extends Fragment{
     /**
      * Requires onCreateView to have run. The key list follows the map's iteration order.
      */
-    public void updateViews(Map<MatchParticipant, Float> allAvgPoints) {
-        allMPsRankingAdapter.setHarmonizedListMps(allAvgPoints);
-        allMPsRankingAdapter.setMatchParticipants(new ArrayList<>(allAvgPoints.keySet()));
+    public void updateViews(Map<MatchParticipant, Float> moneyPerPlayer) {
+        allMPsRankingAdapter.setHarmonizedListMps(moneyPerPlayer);
+        allMPsRankingAdapter.setMatchParticipants(new ArrayList<>(moneyPerPlayer.keySet()));
         progressBar.setVisibility(View.INVISIBLE);
     }
 
-    public void setViewVisibility(boolean startstop) {
+    public void setViewVisibility(boolean isVisible) {
         // true shows the progress bar, false hides it.
-        if(startstop)
+        if(isVisible)
             progressBar.setVisibility(View.VISIBLE);
         else
             progressBar.setVisibility(View.INVISIBLE);
