@@ -2,7 +2,6 @@ package de.zalratec.zwanzigab.view.screen.multiplayer;
 
 import android.app.Activity;
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -54,17 +53,17 @@ public class TBMatchLastTrick extends Activity {
         View centerTable = findViewById(R.id.centerTable);
         RelativeLayout rootView = (RelativeLayout) findViewById(R.id.rootView);
 
-        byte[] parcelableEMatch;
+        byte[] tbMatchDataBytes;
         // Saved state takes priority over the intent. Both fall back to 50 by 100 when the sizes
         // are absent.
         if (savedInstanceState != null) {
-            parcelableEMatch = savedInstanceState.getByteArray("EBTurn");
-            tbMatchData = TBMatchData.unpersist(parcelableEMatch);
+            tbMatchDataBytes = savedInstanceState.getByteArray("EBTurn");
+            tbMatchData = TBMatchData.unpersist(tbMatchDataBytes);
             cardViewWidth = (int) savedInstanceState.getLong("width", 50);
             cardViewHeight = (int) savedInstanceState.getLong("height", 100);
         } else {
-            parcelableEMatch = getIntent().getByteArrayExtra("EBTurn");
-            tbMatchData = TBMatchData.unpersist(parcelableEMatch);
+            tbMatchDataBytes = getIntent().getByteArrayExtra("EBTurn");
+            tbMatchData = TBMatchData.unpersist(tbMatchDataBytes);
             cardViewWidth = getIntent().getIntExtra("width", 50);
             cardViewHeight = getIntent().getIntExtra("height", 100);
         }
@@ -73,7 +72,7 @@ public class TBMatchLastTrick extends Activity {
         int refreshImageRotationAngle = 0;
         //show all cards, mark the winner;
 
-        CardTrickWinnerIndicator w = new CardTrickWinnerIndicator(getApplicationContext());
+        CardTrickWinnerIndicator cardTrickWinnerIndicator = new CardTrickWinnerIndicator(getApplicationContext());
         for (LastTrickCard card : tbMatchData.getAllLastTrickCards()) {
             CardTrickLoserIndicator cardTrickLoserIndicator = new CardTrickLoserIndicator(getApplicationContext());
             // CardView takes a ParticipantCard, so each last-trick card is wrapped in a new,
@@ -83,12 +82,12 @@ public class TBMatchLastTrick extends Activity {
             cardDeckCard.setId(1L);
             cardDeckCard.setCard(card.getCard());
             participantCard.setCardDeckCard(cardDeckCard);
-            int orientation = card.getCardPositionBasedOnCurrentViewer();
+            int position = card.getCardPositionBasedOnCurrentViewer();
             CardView cardView = new CardView(this, participantCard);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cardViewWidth, cardViewHeight);
             //1: left of, 2: above, 3: right of, 0: below the center table
             boolean isRotated = false;
-            if (orientation == 1) {
+            if (position == TBMatchManager.LEFT) {
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 layoutParams.addRule(RelativeLayout.LEFT_OF, centerTable.getId());
                 // Every margin in every direction is half the card width. With a width of 50, the
@@ -105,14 +104,14 @@ public class TBMatchLastTrick extends Activity {
                     // applied only in portrait.
                     refreshImageRotationAngle = -270;
                 }
-            } else if (orientation == 2) {
+            } else if (position == TBMatchManager.TOP) {
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 layoutParams.addRule(RelativeLayout.ABOVE, centerTable.getId());
                 layoutParams.bottomMargin = cardViewWidth / 2;
                 if (card.getIsStarterCard()) {
                     refreshImageRotationAngle = -180;
                 }
-            } else if (orientation == 3) {
+            } else if (position == TBMatchManager.RIGHT) {
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, centerTable.getId());
                 layoutParams.leftMargin = cardViewWidth / 2;
@@ -123,7 +122,7 @@ public class TBMatchLastTrick extends Activity {
                 if (card.getIsStarterCard()) {
                     refreshImageRotationAngle = -90;
                 }
-            } else if (orientation == 0) {
+            } else if (position == TBMatchManager.BOTTOM) {
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 layoutParams.addRule(RelativeLayout.BELOW, centerTable.getId());
                 layoutParams.topMargin = cardViewWidth / 2;
@@ -139,10 +138,10 @@ public class TBMatchLastTrick extends Activity {
                 if (isRotated) {
                     // A turn of 90 is used for both side positions, although the cards themselves
                     // turn by −90 and 90.
-                    w.setRotation(90);
+                    cardTrickWinnerIndicator.setRotation(90);
                 }
-                w.setLayoutParams(layoutParams);
-                rootView.addView(w);
+                cardTrickWinnerIndicator.setLayoutParams(layoutParams);
+                rootView.addView(cardTrickWinnerIndicator);
             } else {
                 if (isRotated) {
                     cardTrickLoserIndicator.setRotation(90);
@@ -154,8 +153,7 @@ public class TBMatchLastTrick extends Activity {
         }
         // Add the refresh image to the center, turned towards the starter card in portrait
         ImageView refreshImage = new ImageView(this);
-        Drawable drawical = getResources().getDrawable(R.mipmap.ic_refresh);
-        refreshImage.setImageDrawable(drawical);
+        refreshImage.setImageDrawable(getResources().getDrawable(R.mipmap.ic_refresh));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
