@@ -876,14 +876,14 @@ public class MultiplayerStart extends BaseActivity implements
                     && tbMatchManager.getMpOnDevice() != null && tbMatchManager.getMpOnDevice().getId().longValue() == tbMatchManager.getMpTrumpDefiner().getId().longValue()
                     && this.isRealPlayerActionOrJustCardEvaluation) {
 
-                DownCardView dcv = new DownCardView(context);
-                dcv.setTag(-1);
-                cardLayout4.addView(dcv);
-                dcv.setOnTouchListener(new MyTouchListener());
-                DownCardView dcv2 = new DownCardView(context);
-                dcv2.setTag(-2);
-                cardLayout5.addView(dcv2);
-                dcv2.setOnTouchListener(new MyTouchListener());
+                DownCardView downCardView4 = new DownCardView(context);
+                downCardView4.setTag(-1);
+                cardLayout4.addView(downCardView4);
+                downCardView4.setOnTouchListener(new MyTouchListener());
+                DownCardView downCardView5 = new DownCardView(context);
+                downCardView5.setTag(-2);
+                cardLayout5.addView(downCardView5);
+                downCardView5.setOnTouchListener(new MyTouchListener());
 
                 // Check whether trump has been defined
             } else if (tbMatchManager.isTrumpDefined() && !tbMatchManager.isPlayingStarted()) {
@@ -920,7 +920,7 @@ public class MultiplayerStart extends BaseActivity implements
         updateTableElements();
 
         // Check, whether bottom human playing player in this match has card placed on this match's table
-        isBottomTableCardPlaceholderEmpty = !(tableRootView.findViewWithTag(0)!=null);
+        isBottomTableCardPlaceholderEmpty = !(tableRootView.findViewWithTag(TBMatchManager.BOTTOM)!=null);
 
         if(cardLayout1!=null) {
             // Copied into a local that is never reassigned, so the Runnable below can read it.
@@ -939,7 +939,7 @@ public class MultiplayerStart extends BaseActivity implements
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if(tableRootView.findViewWithTag(0)==null) {
+                                if(tableRootView.findViewWithTag(TBMatchManager.BOTTOM)==null) {
                                     activateCards();
                                 }
                             }
@@ -1363,7 +1363,7 @@ public class MultiplayerStart extends BaseActivity implements
                 Intent i = new Intent(this, TBMscoreboard.class);
                 shouldDisconnectFromGooglePlayService = false;
                 i.putExtra("EBTurn", tbmData.persist());
-                i.putExtra(TBMscoreboard.SHOULD_INCREMENT_ACHIEVMENTS, false);
+                i.putExtra(TBMscoreboard.SHOULD_INCREMENT_ACHIEVEMENTS, false);
                 startActivity(i);
 
                 finish();
@@ -1524,8 +1524,8 @@ public class MultiplayerStart extends BaseActivity implements
         // Was this activity created from a Notification (then
         // TurnBasedMatchData will not be null)?
         Intent intent = getIntent();
-        byte[] status = intent.getByteArrayExtra("EBTurn");
-        tbMatchData = (TBMatchData) TBMatchData.unpersist(status);
+        byte[] turnData = intent.getByteArrayExtra("EBTurn");
+        tbMatchData = TBMatchData.unpersist(turnData);
 
         if(tbMatchData != null) {
             this.isDoingTurn = true;
@@ -1584,11 +1584,10 @@ public class MultiplayerStart extends BaseActivity implements
             openTbMatchesView.setNumberOfOpenTbMatches(openTbMatches);
 
             // Add open matches indicator
-            RelativeLayout.LayoutParams flparams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            // -1 equals RelativeLayout.TRUE.
-            flparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            flparams.height = (int) getResources().getDimension(R.dimen.open_matches_indicator_size);
-            flparams.width = (int) getResources().getDimension(R.dimen.open_matches_indicator_size);
+            RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            indicatorParams.height = (int) getResources().getDimension(R.dimen.open_matches_indicator_size);
+            indicatorParams.width = (int) getResources().getDimension(R.dimen.open_matches_indicator_size);
             int margin = (int) getResources().getDimension(R.dimen.fab_margin);
 
             // Calculate top view as changing with orientation
@@ -1602,8 +1601,8 @@ public class MultiplayerStart extends BaseActivity implements
 
             // The badge sits a quarter of its size above the button's top. Example: a size of 40
             // px and a top of 200 px give a top margin of 190 px.
-            flparams.setMargins(margin, topView - ((int) getResources().getDimension(R.dimen.open_matches_indicator_size) / 4), margin, 0);
-            openTbMatchesView.setLayoutParams(flparams);
+            indicatorParams.setMargins(margin, topView - ((int) getResources().getDimension(R.dimen.open_matches_indicator_size) / 4), margin, 0);
+            openTbMatchesView.setLayoutParams(indicatorParams);
 
             // Created once in onCreate and added only on the first pass.
             if (openTbMatchesView.getParent() == null) {
@@ -1682,10 +1681,10 @@ public class MultiplayerStart extends BaseActivity implements
 
             // Read back in onResult to open this match.
             intent.putExtra("EBTurn", match.getData());
-            List<MatchParticipant> participantswoMP = TBMatchManager.getAllMatchParticipantsWithoutMPOnDevice
-                    ((TBMatchData) TBMatchData.unpersist(match.getData()), mGoogleApiClient);
+            List<MatchParticipant> participantsWithoutMPOnDevice = TBMatchManager.getAllMatchParticipantsWithoutMPOnDevice
+                    (TBMatchData.unpersist(match.getData()), mGoogleApiClient);
             List<String> playerNames = new ArrayList<>();
-            for (MatchParticipant matchParticipant : participantswoMP) {
+            for (MatchParticipant matchParticipant : participantsWithoutMPOnDevice) {
                 playerNames.add(matchParticipant.getPlayer().getPlayerName());
             }
             additionText = String.format(getString(R.string.vs_x), TextUtils.join(", ", playerNames));
@@ -1721,7 +1720,7 @@ public class MultiplayerStart extends BaseActivity implements
     private void showPlayersTurnActions(TurnBasedMatch match) {
         // With a null match, the data already held in tbMatchData is used.
         if (match != null) {
-            tbMatchData = (TBMatchData) TBMatchData.unpersist(match.getData());
+            tbMatchData = TBMatchData.unpersist(match.getData());
         }
 
         if(tbMatchData.getMatch().getIslatestRoundOver() && tbMatchData.getMatch().getIsTrumpDefined()) {
@@ -2096,10 +2095,10 @@ public class MultiplayerStart extends BaseActivity implements
                 if(!tbMatchManager.getMpOnDevice().getIsInitDone()) {
                     activateCards();
                     startGameButton.setVisibility(View.VISIBLE);
-                    Animation showFabAnimation = new AlphaAnimation(0f, 1f);
-                    showFabAnimation.setInterpolator(new DecelerateInterpolator());
-                    showFabAnimation.setDuration(duration);
-                    startGameButton.startAnimation(showFabAnimation);
+                    Animation showStartButtonAnimation = new AlphaAnimation(0f, 1f);
+                    showStartButtonAnimation.setInterpolator(new DecelerateInterpolator());
+                    showStartButtonAnimation.setDuration(duration);
+                    startGameButton.startAnimation(showStartButtonAnimation);
                     MatchParticipant mpOnDevice = tbMatchManager.getMpOnDevice();
                     tbMatchManager.setFoldOptions(mpOnDevice);
                     // Index 1 holds the face-down card added for the trump definer.
@@ -2133,7 +2132,7 @@ public class MultiplayerStart extends BaseActivity implements
                 RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(cardView1.getWidth(),
                         cardView1.getHeight());
                 rParams.addRule(RelativeLayout.ALIGN_BOTTOM, table.getId());
-                rParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                rParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 int fabMargin = (int) getResources().getDimension(R.dimen.fab_margin);
                 rParams.setMargins(fabMargin, fabMargin, fabMargin, 0);
                 trumpTable.setLayoutParams(rParams);
@@ -2178,7 +2177,7 @@ public class MultiplayerStart extends BaseActivity implements
             RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(cardView1.getWidth(),
                     cardView1.getHeight());
             rparams.addRule(RelativeLayout.ALIGN_BOTTOM, table.getId());
-            rparams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            rparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
             // Remove from old location and put it into new location
             ViewGroup parentLayout = (ViewGroup) draggedCardView.getParent();
@@ -2191,8 +2190,8 @@ public class MultiplayerStart extends BaseActivity implements
             Animation animation = new TranslateAnimation(0.0f, 0.0f, (100.0f), 0f);
             animation.setDuration(500);
             draggedCardView.startAnimation(animation);
-            // Tag 0 marks this device's card on the table; setUpViews looks for it.
-            draggedCardView.setTag(0);
+            // The BOTTOM tag marks this device's card on the table; setUpViews looks for it.
+            draggedCardView.setTag(TBMatchManager.BOTTOM);
 
             // Adjust card as being played, by setting its specific RoundIdentifier -> important, as when next round is started, old cards have to deleted
             if(tbMatchData == null) {
@@ -2283,7 +2282,7 @@ public class MultiplayerStart extends BaseActivity implements
         // Covers the hand and the player's scoreboard plus 50 px.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rootView.getWidth(), cardLayout1.getHeight()
                 + scoreboardPlayer.getHeight() + 50);
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         tbmCardBlocker.setLayoutParams(params);
         // The status text is hidden when it is not this player's turn, or during the first pass of
         // a single-round match.
@@ -2316,7 +2315,7 @@ public class MultiplayerStart extends BaseActivity implements
                 RelativeLayout.LayoutParams rParams;
                 rParams = new RelativeLayout.LayoutParams(rootView.getWidth()
                         / 3, rootView.getHeight() / 3);
-                rParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 helpFingerTap.setLayoutParams(rParams);
 
                 // Shrinks from half to 0.4 of the view, anchored at its bottom-left corner, and
@@ -2334,13 +2333,13 @@ public class MultiplayerStart extends BaseActivity implements
 
                     public void onAnimationEnd(Animation animation) {
 
-                        ScaleAnimation animZoomDown = new ScaleAnimation(0.4f, 0.5f, 0.4f,
+                        ScaleAnimation animationUp = new ScaleAnimation(0.4f, 0.5f, 0.4f,
                                 0.5f, Animation.RELATIVE_TO_SELF, 0.0f,
                                 Animation.RELATIVE_TO_SELF, 0.0f);
-                        animZoomDown.setDuration(200);
-                        helpFingerTap.startAnimation(animZoomDown);
+                        animationUp.setDuration(200);
+                        helpFingerTap.startAnimation(animationUp);
 
-                        animZoomDown.setAnimationListener(new Animation.AnimationListener() {
+                        animationUp.setAnimationListener(new Animation.AnimationListener() {
                             public void onAnimationRepeat(Animation animation) {
                             }
 
@@ -2366,9 +2365,9 @@ public class MultiplayerStart extends BaseActivity implements
     }
 
     @Override
-    public void onCustomAlertDialogClicked(boolean isTypeValid, MatchAction matchAction, boolean isConfirmed) {
+    public void onCustomAlertDialogClicked(boolean isYesNo, MatchAction matchAction, boolean isPositive) {
         // Trump definition final confirmation
-        if(isTypeValid && matchAction == MatchAction.TRUMP_DEFINED && isConfirmed) {
+        if(isYesNo && matchAction == MatchAction.TRUMP_DEFINED && isPositive) {
             actionAfterTrumpDefined();
         }
     }
@@ -2588,7 +2587,7 @@ public class MultiplayerStart extends BaseActivity implements
             RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(cardView1.getWidth(),
                     cardView1.getHeight());
             rparams.addRule(RelativeLayout.ALIGN_BOTTOM, table.getId());
-            rparams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            rparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
             switch (action) {
                 case DragEvent.ACTION_DRAG_ENTERED:

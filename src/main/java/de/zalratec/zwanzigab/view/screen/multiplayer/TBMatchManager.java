@@ -182,7 +182,7 @@ MultiplayerStart activity;
         textComp3ExchangeCards = (TextView) activity.findViewById(R.id.comp3_exchange_cards);
 
         tableRootView = (RelativeLayout) activity.findViewById(R.id.tableRootView);
-        centerTableView = (View) activity.findViewById(R.id.centerTable);
+        centerTableView = activity.findViewById(R.id.centerTable);
         buttonFolding = (Button) activity.findViewById(R.id.fold_round_button);
         textFoldReason = (TextView) activity.findViewById(R.id.text_not_fold_reason);
         progressBarLeft = (ProgressBar) activity.findViewById(R.id.progress_bar_left);
@@ -238,7 +238,7 @@ MultiplayerStart activity;
                 MatchParticipant matchParticipant = new MatchParticipant();
                 matchParticipant.setId(TBM__ID + i);
                 matchParticipant.setMatch(match);
-                matchParticipant.setPlayer(preparedPlayers.get((int) i));
+                matchParticipant.setPlayer(preparedPlayers.get(i));
                 matchParticipant.setSeatingPosition(i);
                 matchParticipant.setFoldedRound(false);
                 matchParticipant.setFoldedLastRound(false);
@@ -368,8 +368,8 @@ MultiplayerStart activity;
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(60, 60);
 
-            containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            containerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            containerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             containerParams.setMargins(0, 0, 0, ((int) activity.getResources().getDimension(R.dimen.table_padding)) * 2);
 
             for (int i = 0; i < allSeatBefore.size(); i++) {
@@ -432,7 +432,7 @@ MultiplayerStart activity;
                     }
                 }
             }
-            View view = (View) inflater.inflate(R.layout.trump_definier_icon, tableRootView, false);
+            View view = inflater.inflate(R.layout.trump_definier_icon, tableRootView, false);
 
             view.setLayoutParams(containerParams);
 
@@ -562,12 +562,6 @@ MultiplayerStart activity;
                     tbMcomputerManager.showPlayer3Scoreboard(layoutComp3, imageViewComp3, textComp3Points, textComp3Tricks, textComp3ExchangeCards, tbMcomputerManager.getUpdatedMP(allSeatAfter.get(2)));
                 }
             }
-        } else {
-            List<MatchParticipant> participants = new ArrayList<MatchParticipant>();
-            int numberOfParticipants = getAllMatchParticipants().size();
-
-
-
         }
     }
 
@@ -753,13 +747,13 @@ MultiplayerStart activity;
      */
     public int placeTableCard(CardView view, ParticipantCard participantCard, boolean isTableCardForSelf, List<CardView> tableCards, boolean dontAnimate) {
 
-        int animatedViewPositionPlaced = 0;
+        int animatedViewPositionPlaced = BOTTOM;
 
         // On Device
 
         if (getMpOnDevice().getId().longValue() == participantCard.getMatchParticipant().getId().longValue()) {
             // The device's own card always goes to BOTTOM.
-            animatedViewPositionPlaced = 0;
+            animatedViewPositionPlaced = BOTTOM;
 
             if (tableRootView.findViewWithTag(BOTTOM) == null && !dontAnimate) {
                 tbMcomputerManager.placeTableCardForSelf(view, participantCard, isTableCardForSelf, tableRootView, centerTableView, tableCards);
@@ -1003,7 +997,7 @@ MultiplayerStart activity;
             @Override
             public void run() {
 
-                int animatedViewPositionTarget = 0;
+                int animatedViewPositionTarget = BOTTOM;
 
                 // Maps the winner's seat to a screen side with the same rule as the icon: the seat
                 // just before the device is RIGHT and the one just after is LEFT. When the winner
@@ -1188,7 +1182,7 @@ MultiplayerStart activity;
         activity.isActivityPaused = true;
         Intent intent = new Intent(activity, TBMscoreboard.class);
         intent.putExtra("EBTurn", tbMatchData.persist());
-        intent.putExtra(TBMscoreboard.SHOULD_INCREMENT_ACHIEVMENTS, true);
+        intent.putExtra(TBMscoreboard.SHOULD_INCREMENT_ACHIEVEMENTS, true);
         activity.startActivity(intent);
         activity.finish();
     }
@@ -1202,10 +1196,10 @@ MultiplayerStart activity;
         List<List<CardDeckCard>> cardListOfListsForParticipants = match.getCardDeck().getStartCardsFromDeck(match, getNumberOfPlayers(), tbMatchData);
 
         int startCardNumber;
-        final List<MatchParticipant> tempParticipants = getAllMatchParticipants();
+        final List<MatchParticipant> participants = getAllMatchParticipants();
 
         List<ParticipantCard> preparedParticipantCards = new ArrayList<ParticipantCard>();
-        for (int participantNumber = 0; participantNumber < tempParticipants.size(); participantNumber++) {
+        for (int participantNumber = 0; participantNumber < participants.size(); participantNumber++) {
             startCardNumber = 0;
             while (startCardNumber < cardListOfListsForParticipants.get(participantNumber).size()) {
 
@@ -1213,7 +1207,7 @@ MultiplayerStart activity;
 
                 ParticipantCard participantCard = new ParticipantCard();
                 participantCard.setId(TBM__ID + participantNumber);
-                participantCard.setMatchParticipant(tempParticipants.get(participantNumber));
+                participantCard.setMatchParticipant(participants.get(participantNumber));
                 participantCard.setCardDeckCard(cardDeckItem);
 
                 preparedParticipantCards.add(participantCard);
@@ -1278,17 +1272,17 @@ MultiplayerStart activity;
      * participant i.
      */
     public List<List<ParticipantCard>> getAllPlayersCardStacks() {
-        List<MatchParticipant> tempMatchParticipants = getAllMatchParticipants();
+        List<MatchParticipant> matchParticipants = getAllMatchParticipants();
 
         List<List<ParticipantCard>> allCardStacks = new ArrayList<List<ParticipantCard>>();
 
-        for (MatchParticipant tempMatchParticipant : tempMatchParticipants) {
+        for (MatchParticipant matchParticipant : matchParticipants) {
 
             List<ParticipantCard> currentParticipantCards = new ArrayList<>();
 
             for (ParticipantCard pc : tbMatchData.getParticipantCards()) {
 
-                if (pc.getMatchParticipant().getId().equals(tempMatchParticipant.getId())) {
+                if (pc.getMatchParticipant().getId().equals(matchParticipant.getId())) {
                     currentParticipantCards.add(pc);
 
                 }
@@ -1303,9 +1297,7 @@ MultiplayerStart activity;
 
     public List<MatchParticipant> getAllMatchParticipants() {
 
-        List<MatchParticipant> preparedMPs = tbMatchData.getMatchParticipants();
-
-        return preparedMPs;
+        return tbMatchData.getMatchParticipants();
     }
 
     /**
@@ -1459,17 +1451,17 @@ MultiplayerStart activity;
      */
     public PointHistoryItem getLastPointHistoryItemOfMP(MatchParticipant mp) {
 
-        PointHistoryItem tempItem = null;
+        PointHistoryItem lastPointHistoryItem = null;
 
         for (PointHistoryItem pointHistoryItem : tbMatchData.getAllPointHistoryItems()) {
 
             if (pointHistoryItem.getMatchParticipant().getId() == mp.getId().longValue() && pointHistoryItem.getRound().intValue() == (getMatch().getNumberOfRounds().intValue() - 1)) {
-                tempItem = pointHistoryItem;
+                lastPointHistoryItem = pointHistoryItem;
                 break;
             }
         }
 
-        return tempItem;
+        return lastPointHistoryItem;
     }
 
     // Returns the reason why a player may not fold, or an empty string if folding is possible
@@ -2086,9 +2078,9 @@ MultiplayerStart activity;
 
             mp.setFoldedLastRound(mp.getFoldedRound());
             mp.setIsInitDone(false);
-            PointHistoryItem lastPointHistortyItem = getLastPointHistoryItemOfMP(mp);
+            PointHistoryItem lastPointHistoryItem = getLastPointHistoryItemOfMP(mp);
 
-            if (!mp.getFoldedRound() && lastPointHistortyItem.getPoints() == mp.getTotalPoints()) {
+            if (!mp.getFoldedRound() && lastPointHistoryItem.getPoints() == mp.getTotalPoints()) {
                 if (getTrumpSuite().equals(Suite.HEARTS.name())) {
                     if (mp.getIsTrumpDefiner()) {
                         if (getMatch().getIsLatestRoundHeartsBlind()) {
@@ -2163,32 +2155,32 @@ MultiplayerStart activity;
         for (int i = 0; i < tableCards.size(); i++) {
 
             TableCard tc = tableCards.get(i);
-            LastTrickCard tempCard = new LastTrickCard();
+            LastTrickCard lastTrickCard = new LastTrickCard();
 
             if (i == 0) {
 
-                tempCard.setIsStarterCard(true);
+                lastTrickCard.setIsStarterCard(true);
 
             } else {
 
-                tempCard.setIsStarterCard(false);
+                lastTrickCard.setIsStarterCard(false);
             }
 
             if (winner.getId().longValue() == tc.getParticipantCard().getMatchParticipant().getId().longValue()) {
-                tempCard.setIsWinnerCard(true);
+                lastTrickCard.setIsWinnerCard(true);
 
             } else {
-                tempCard.setIsWinnerCard(false);
+                lastTrickCard.setIsWinnerCard(false);
             }
 
 
-            tempCard.setId(TBM__ID + i);
-            tempCard.setMatch(getMatch());
-            tempCard.setMatchParticipantId(tc.getParticipantCard().getMatchParticipant().getId());
-            tempCard.setCard(tc.getParticipantCard().getCardDeckCard().getCard());
-            tempCard.setSeatingPosition(tc.getParticipantCard().getMatchParticipant().getSeatingPosition());
+            lastTrickCard.setId(TBM__ID + i);
+            lastTrickCard.setMatch(getMatch());
+            lastTrickCard.setMatchParticipantId(tc.getParticipantCard().getMatchParticipant().getId());
+            lastTrickCard.setCard(tc.getParticipantCard().getCardDeckCard().getCard());
+            lastTrickCard.setSeatingPosition(tc.getParticipantCard().getMatchParticipant().getSeatingPosition());
 
-            getTbMatchData().addLastTrickCard(tempCard);
+            getTbMatchData().addLastTrickCard(lastTrickCard);
 
 
         }
@@ -2233,9 +2225,9 @@ MultiplayerStart activity;
             fold.setLayoutParams(containerParams);
             rootView.addView(fold);
 
-            Animation anim3 = new TranslateAnimation(fold.getX(), fold.getX(), -(rootView.getBottom() + (int)activity.getResources().getDimension(R.dimen.player_info_margin)), fold.getTop());
-            anim3.setDuration(ANIMATION_DURATION+100);
-            fold.startAnimation(anim3);
+            Animation anim = new TranslateAnimation(fold.getX(), fold.getX(), -(rootView.getBottom() + (int)activity.getResources().getDimension(R.dimen.player_info_margin)), fold.getTop());
+            anim.setDuration(ANIMATION_DURATION+100);
+            fold.startAnimation(anim);
 
 
         }

@@ -33,7 +33,7 @@ import java.util.List;
  * The top of the scoreboard holds the names of the participants (folded ones are marked), the winner is named once the
  * match has one.
  * <p/>
- * After a round played on this device (SHOULD_INCREMENT_ACHIEVMENTS is true) the two incremental achievements are
+ * After a round played on this device (SHOULD_INCREMENT_ACHIEVEMENTS is true) the two incremental achievements are
  * incremented. The continue button goes back to the MultiplayerStart, which reopens the match from the "EBTurn" extra.
  */
 public class TBMscoreboard extends BaseActivity implements
@@ -44,7 +44,7 @@ public class TBMscoreboard extends BaseActivity implements
     /**
      * Boolean intent extra: true after a round played on this device, false for a completed match opened from the lobby.
      */
-    public static final String SHOULD_INCREMENT_ACHIEVMENTS = "shouldIncrementAchievements";
+    public static final String SHOULD_INCREMENT_ACHIEVEMENTS = "shouldIncrementAchievements";
     /**
      * The two incremental achievements whose progress the Achievement screen shows.
      */
@@ -113,7 +113,7 @@ public class TBMscoreboard extends BaseActivity implements
         }
         tbMatchDataBytes = getIntent().getByteArrayExtra("EBTurn");
         tbMatchData = TBMatchData.unpersist(tbMatchDataBytes);
-        shouldIncrementAchievements = getIntent().getBooleanExtra(SHOULD_INCREMENT_ACHIEVMENTS, false);
+        shouldIncrementAchievements = getIntent().getBooleanExtra(SHOULD_INCREMENT_ACHIEVEMENTS, false);
 
         this.namesTable = (TableLayout) findViewById(R.id.tbm_scoreboard_names);
         this.scoreboardTable = (TableLayout) findViewById(R.id.tbm_scoreboard_table);

@@ -121,7 +121,7 @@ public class TBMscoreboardTest {
     private static TBMscoreboard open(byte[] turn, boolean shouldIncrementAchievements) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TBMscoreboard.class);
         intent.putExtra("EBTurn", turn);
-        intent.putExtra(TBMscoreboard.SHOULD_INCREMENT_ACHIEVMENTS, shouldIncrementAchievements);
+        intent.putExtra(TBMscoreboard.SHOULD_INCREMENT_ACHIEVEMENTS, shouldIncrementAchievements);
         TBMscoreboard scoreboard = Robolectric.buildActivity(TBMscoreboard.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return scoreboard;
