@@ -36,7 +36,7 @@ public class SmallLayoutCardView extends View {
     ParticipantCard participantCard;
 
 
-    // calculated paintical positions
+    // calculated graphical positions
     int parentWidth;
     int parentHeight;
 

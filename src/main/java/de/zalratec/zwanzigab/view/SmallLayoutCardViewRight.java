@@ -36,7 +36,7 @@ public class SmallLayoutCardViewRight extends View {
     ParticipantCard participantCard;
 
 
-    // calculated paintical positions
+    // calculated graphical positions
     int parentWidth;
     int parentHeight;
 
